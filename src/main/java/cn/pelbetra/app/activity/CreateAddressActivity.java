@@ -393,6 +393,8 @@ public class CreateAddressActivity extends BaseActivity {
         try {
             is = getAssets().open(assetsName);
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The handler matches on localName, which only a namespace-aware parser fills in.
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             MyHandler handler = new MyHandler();
             parser.parse(is, handler);

@@ -24,7 +24,7 @@ public class ConfigServcie implements IConfigService {
 
 	@Override
 	public String getBaseUrl() {
-		return "https://api.shop.example";
+		return System.getProperty("shop.baseUrl", "https://api.shop.example");
 	}
 
 	@Override
