@@ -34,10 +34,9 @@ public class AppLauncher extends AppTestBase {
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home
 				.findViewById(R.id.ptrlvHome)).getRefreshableView();
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-		System.out.println("== " + ((TextView) home.getSupportActionBar().getCustomView()).getText());
+		System.out.println("== " + title(home));
 		StringBuilder tabs = new StringBuilder("tabs:");
-		ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.flHomeContainer))
-				.getChildAt(0)).getChildAt(1);
+		ViewGroup bar = tabBar(home.findViewById(R.id.flHomeContainer));
 		for (int i = 0; i < bar.getChildCount(); i++)
 			tabs.append(" [").append(texts(bar.getChildAt(i)).trim()).append(']');
 		System.out.println(tabs);

@@ -6,7 +6,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.pelbetra.app.services.IDataService;
+import cn.pelbetra.app.services.IProfileService;
+
+import com.momock.app.App;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -73,6 +81,25 @@ public abstract class AppTestBase {
 
 	protected static void waitForToast() {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
+	}
+
+	/** Signs the seed user in through the app's own login call. */
+	protected static void signIn() {
+		App.get().getService(IDataService.class).loadLoginResult(SEED_TEL, SEED_PWD);
+		waitFor(() -> App.get().getService(IProfileService.class).isSigIn());
+	}
+
+	protected static final String SEED_TEL = "13800000000";
+	protected static final String SEED_PWD = "123456";
+
+	/** The centred title that ActivityHelper puts in the action bar. */
+	protected static String title(ActionBarActivity activity) {
+		return ((TextView) activity.getSupportActionBar().getCustomView()).getText().toString();
+	}
+
+	/** The indicator bar that the tab outlet builds inside its container. */
+	protected static ViewGroup tabBar(View container) {
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) container).getChildAt(0)).getChildAt(1);
 	}
 
 	protected static boolean shown(View v) {
