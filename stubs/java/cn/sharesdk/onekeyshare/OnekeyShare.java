@@ -4,6 +4,7 @@ package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -41,8 +42,8 @@ public class OnekeyShare {
 	}
 
 	/**
-	 * Opens the share sheet, titled with the title set here, with the subject, text and url the
-	 * customize callback leaves; then tells the callback it is done, or of the error when the sheet
+	 * Opens the share sheet, titled with the title set here, with the subject, text, url and picture
+	 * the customize callback leaves; then tells the callback it is done, or of the error when the sheet
 	 * can't be opened.
 	 */
 	public void show(Context context) {
@@ -53,6 +54,8 @@ public class OnekeyShare {
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, params.getTitle());
 		intent.putExtra(Intent.EXTRA_TEXT, params.getText() + (params.getUrl() == null ? "" : " " + params.getUrl()));
+		if (params.getImageUrl() != null)
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(params.getImageUrl()));
 		try {
 			context.startActivity(Intent.createChooser(intent, chooserTitle));
 		} catch (Exception e) {
