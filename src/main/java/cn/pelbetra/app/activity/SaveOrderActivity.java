@@ -292,7 +292,6 @@ public class SaveOrderActivity extends BaseActivity {
 				// the count settles at 1 or more.
 				if (buyCount > 0) {
 					etBuyCount.setText(String.valueOf(--buyCount));
-					compluteTotalPrice(buyCount);
 				}
 			}
 		});

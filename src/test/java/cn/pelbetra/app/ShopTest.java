@@ -1,0 +1,187 @@
+package cn.pelbetra.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import cn.pelbetra.app.activity.LoginActivity;
+import cn.pelbetra.app.activity.PreviewActivity;
+import cn.pelbetra.app.activity.ProductDetailActivity;
+import cn.pelbetra.app.activity.SaveOrderActivity;
+import cn.pelbetra.app.activity.SexyCategoryActivity;
+import cn.pelbetra.app.activity.SpecialProductsActivity;
+import cn.pelbetra.app.models.BuyHistory;
+import cn.pelbetra.app.models.Product;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+public class ShopTest extends AppTestBase {
+
+	@Test
+	public void productDetailShowsProductAndPagesItsBuyHistory() throws Exception {
+		ProductDetailActivity detail = detail("101");
+		ListView list = list(detail, R.id.ptrlvProductDetail);
+		assertEquals("商品详情", title(detail));
+		waitFor(() -> rows(list).getCount() == 12);
+		View product = row(list, 0);
+		assertEquals("￥5999.0", text(product, R.id.tvProductPrice));
+		assertEquals("￥1.0", text(product, R.id.tvProductPerPrice));
+		assertEquals("999", text(product, R.id.tvProductJoined));
+		assertEquals("5000", text(product, R.id.tvProductLeftJoin));
+		assertEquals(999, ((ProgressBar) product.findViewById(R.id.pbProductProgress)).getProgress());
+		assertEquals(1, ((ViewGroup) ((ViewGroup) product.findViewById(R.id.pgvProductPics)).getChildAt(0)).getChildCount());
+		assertEquals(2, rows(list).getItemViewType(1));
+		assertTrue(text(row(list, 2), R.id.tvBuyerTip).contains("阿杰"));
+		lastItemVisible(detail, R.id.ptrlvProductDetail);
+		waitFor(() -> rows(list).getCount() == 15);
+		assertEquals("713", ((BuyHistory) rows(list).getItem(14)).getOid());
+		pull(detail, R.id.ptrlvProductDetail);
+		waitFor(() -> rows(list).getCount() == 12);
+	}
+
+	/** The normal kind, a picture's preview, buy signed out and in, and a finished product's button. */
+	@Test
+	public void productDetailPictureAndBuyButton() throws Exception {
+		ProductDetailActivity detail = detail("112");
+		ListView list = list(detail, R.id.ptrlvProductDetail);
+		View product = row(list, 0);
+		TextView ever = product.findViewById(R.id.tvProductEverPrice);
+		assertEquals("￥29", ever.getText().toString());
+		assertTrue((ever.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertEquals("￥9.9", text(product, R.id.tvProductCurrentPrice));
+
+		((ViewGroup) ((ViewGroup) product.findViewById(R.id.pgvProductPics)).getChildAt(0)).getChildAt(1).performClick();
+		Intent preview = started(detail, PreviewActivity.class);
+		assertEquals(server.baseUrl() + "/img/p112_2.png", preview.getStringArrayListExtra(PreviewActivity.EXTRA_URL_ARRAY).get(1));
+		assertEquals(1, preview.getIntExtra(PreviewActivity.EXTRA_URL_CURRENT_INDEX, 0));
+
+		View buy = product.findViewById(R.id.tvBuyButton);
+		buy.performClick();
+		started(detail, LoginActivity.class);
+		signIn();
+		buy.performClick();
+		String json = started(detail, SaveOrderActivity.class).getStringExtra(SaveOrderActivity.EXTRAS_PRODUCT);
+		assertEquals("112", new Gson().fromJson(json, Product.class).getPid());
+
+		ProductDetailActivity finished = detail("124");
+		TextView done = row(list(finished, R.id.ptrlvProductDetail), 0).findViewById(R.id.tvBuyButton);
+		assertEquals("等待揭晓", done.getText().toString());
+		assertEquals(finished.getResources().getColor(R.color.text_color_light_gary), ((ColorDrawable) done.getBackground()).getColor());
+		assertFalse(done.performClick());
+		assertNull(nextStarted(finished));
+	}
+
+	@Test
+	public void nineYuanProductsPageOpenDetailAndShare() throws Exception {
+		SpecialProductsActivity special = start(SpecialProductsActivity.class, null);
+		ListView list = list(special, R.id.ptrlvSpecialProducts);
+		waitFor(() -> rows(list) != null);
+		assertEquals("九元专区", title(special));
+		assertEquals(10, rows(list).getCount());
+		lastItemVisible(special, R.id.ptrlvSpecialProducts);
+		waitFor(() -> rows(list).getCount() == 13);
+		assertEquals("124", ((Product) rows(list).getItem(12)).getPid());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		assertEquals("113", started(special, ProductDetailActivity.class).getStringExtra(ProductDetailActivity.EXTRAS_PRODUCT_ID));
+
+		row(list, 0).findViewById(R.id.llShareButton).performClick();
+		Intent shared = nextStarted(special).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("我在拼贝发现了好东西：香薰蜡烛礼盒 http://shop.example/app/", shared.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Uri.parse(server.baseUrl() + "/img/p112_1.png"), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void sexyCategoriesOpenTheirProducts() throws Exception {
+		SexyCategoryActivity categories = start(SexyCategoryActivity.class, null);
+		ListView list = list(categories, R.id.ptrlvSexyCategory);
+		waitFor(() -> rows(list) != null);
+		assertEquals(3, rows(list).getCount());
+		assertEquals("按摩放松", text(row(list, 1), R.id.tvCategoryName));
+		Adapter before = rows(list);
+		pull(categories, R.id.ptrlvSexyCategory);
+		waitFor(() -> rows(list) != before);
+		assertEquals(3, rows(list).getCount());
+
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		Intent intent = started(categories, SpecialProductsActivity.class);
+		assertEquals(3, intent.getIntExtra(SpecialProductsActivity.EXTRAS_PRODUCT_TYPE, 0));
+		SpecialProductsActivity special = Robolectric.buildActivity(SpecialProductsActivity.class, intent).setup().get();
+		ListView products = list(special, R.id.ptrlvSpecialProducts);
+		waitFor(() -> rows(products) != null);
+		assertEquals("按摩放松", title(special));
+		assertEquals(3, rows(products).getCount());
+		assertEquals("112", ((Product) rows(products).getItem(0)).getPid());
+	}
+
+	/** ProductDetailActivity with the extra its callers put, once its rows are in. */
+	static ProductDetailActivity detail(String pid) {
+		Bundle extras = new Bundle();
+		extras.putString(ProductDetailActivity.EXTRAS_PRODUCT_ID, pid);
+		ProductDetailActivity detail = start(ProductDetailActivity.class, extras);
+		ListView list = list(detail, R.id.ptrlvProductDetail);
+		waitFor(() -> rows(list) != null);
+		return detail;
+	}
+
+	static Intent started(Activity from, Class<?> type) {
+		Intent intent = nextStarted(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static ListView list(Activity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	/** The screen's own adapter, inside the library's header and footer (null before it is set). */
+	static Adapter rows(ListView list) {
+		Adapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	static View row(ListView list, int i) {
+		return rows(list).getView(i, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static void lastItemVisible(Activity activity, int id) throws Exception {
+		Field f = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnLastItemVisibleListener) f.get(activity.findViewById(id))).onLastItemVisible();
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void pull(Activity activity, int id) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		PullToRefreshBase view = activity.findViewById(id);
+		((PullToRefreshBase.OnRefreshListener) f.get(view)).onRefresh(view);
+	}
+}
