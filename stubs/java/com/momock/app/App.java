@@ -29,6 +29,10 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		createEnvironment();
+	}
+
+	void createEnvironment() {
 		onCreateEnvironment();
 		// Every service is injected before any is started, dependencies first; cases come after.
 		for (IService service : services.values())
@@ -46,9 +50,14 @@ public class App extends Application {
 	protected void onCreateEnvironment() {
 	}
 
+	/**
+	 * Drops the services and cases and builds them anew, so a later start in the same process
+	 * finds a fresh environment.
+	 */
 	public void onDestroyEnvironment() {
 		cases.clear();
 		services.clear();
+		createEnvironment();
 	}
 
 	void startService(IService service, Set<IService> started) {
