@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.pelbetra.app.activity.AddressActivity;
 import cn.pelbetra.app.activity.CreateAddressActivity;
@@ -22,23 +21,14 @@ import cn.pelbetra.app.activity.PayActivity;
 import cn.pelbetra.app.activity.RegisterActivity;
 import cn.pelbetra.app.activity.SaveOrderActivity;
 import cn.pelbetra.app.models.Order;
-import cn.pelbetra.app.services.IProfileService;
 
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.momock.app.App;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import payment.PayStandIn;
 
@@ -153,10 +143,10 @@ public class AccountTest extends AppTestBase {
 		signIn();
 		OrdersActivity orders = start(OrdersActivity.class, null);
 		ListView list = ordersList(orders);
-		assertEquals(10, rows(list));
-		lastItemVisible(orders);
-		waitFor(() -> rows(list) == 13);
-		lastItemVisible(orders);
+		assertEquals(10, rows(list).getCount());
+		lastItemVisible(orders.findViewById(R.id.ptrlvOrders));
+		waitFor(() -> rows(list).getCount() == 13);
+		lastItemVisible(orders.findViewById(R.id.ptrlvOrders));
 		waitFor(() -> orders.getString(R.string.list_loaded_all_tip).equals(text(list, R.id.tvRefreshingTip)));
 		// each row tells its order's state; a waiting one offers pay instead of the detail
 		for (int i = 0; i < 13; i++) {
@@ -170,8 +160,7 @@ public class AccountTest extends AppTestBase {
 		}
 
 		row(list, 0).findViewById(R.id.tvOrderPayButton).performClick();
-		Intent pay = nextStarted(orders);
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = started(orders, PayActivity.class);
 		assertEquals("20240601000601", pay.getStringExtra("extras://orderid"));
 		assertEquals("3", pay.getStringExtra("extras://buy_count"));
 		assertTrue(pay.getStringExtra("extras://product").contains("\"pid\":\"101\""));
@@ -182,9 +171,9 @@ public class AccountTest extends AppTestBase {
 	public void myShowsListTheUsersShows() {
 		signIn();
 		MyShowActivity shows = start(MyShowActivity.class, null);
-		ListView list = ((PullToRefreshBase<ListView>) shows.findViewById(R.id.ptrlvMyShows)).getRefreshableView();
+		ListView list = list(shows, R.id.ptrlvMyShows);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(3, rows(list));
+		assertEquals(3, rows(list).getCount());
 		assertFalse(shown(shows.findViewById(R.id.tvMyShowEmptyTip)));
 	}
 
@@ -223,55 +212,9 @@ public class AccountTest extends AppTestBase {
 		assertFalse(shown(orders.findViewById(R.id.llLoadingContainer)));
 	}
 
-	static IProfileService profile() {
-		return App.get().getService(IProfileService.class);
-	}
-
-	static void type(Activity a, String username, String password) {
-		((EditText) a.findViewById(R.id.etUsername)).setText(username);
-		((EditText) a.findViewById(R.id.etPassword)).setText(password);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** The view of the i-th item (headers skipped), as the list's adapter makes it. */
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	static ListView ordersList(OrdersActivity orders) {
-		ListView list = ((PullToRefreshBase<ListView>) orders.findViewById(R.id.ptrlvOrders)).getRefreshableView();
+		ListView list = list(orders, R.id.ptrlvOrders);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
-	}
-
-	/** Tells the orders list that its last row came into view, as scrolling to the end does. */
-	static void lastItemVisible(OrdersActivity orders) {
-		try {
-			Field f = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-			f.setAccessible(true);
-			((PullToRefreshBase.OnLastItemVisibleListener) f.get(orders.findViewById(R.id.ptrlvOrders))).onLastItemVisible();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The stand-in server's answer to a GET of that path. */
-	static String get(String path) {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

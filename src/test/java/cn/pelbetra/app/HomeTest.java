@@ -9,13 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,17 +22,13 @@ import cn.pelbetra.app.activity.HomeActivity;
 import cn.pelbetra.app.activity.SplashActivity;
 import cn.pelbetra.app.widgets.CircleIndexIndicator;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -51,8 +46,7 @@ public class HomeTest extends AppTestBase {
 		idleFor(1900);
 		assertNull(nextStarted(splash));
 		idleFor(100);
-		Intent next = nextStarted(splash);
-		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(splash, HomeActivity.class);
 		assertTrue(splash.isFinishing());
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		assertEquals(5, tabBar(home.findViewById(R.id.flHomeContainer)).getChildCount());
@@ -91,8 +85,9 @@ public class HomeTest extends AppTestBase {
 	public void homeMainShowsBannersShortcutsAndProducts() {
 		HomeActivity home = start(HomeActivity.class, null);
 		PullToRefreshListView ptr = (PullToRefreshListView) home.findViewById(R.id.ptrlvHome);
-		waitFor(() -> rows(ptr) != null);
-		ListAdapter rows = rows(ptr);
+		ListView list = ptr.getRefreshableView();
+		waitFor(() -> rows(list) != null);
+		Adapter rows = rows(list);
 		// banners 0, shortcuts 1, five recommended products (one-yuan 2, normal 4), completed tip 3
 		assertEquals(8, rows.getCount());
 		Set<Integer> kinds = new HashSet<>();
@@ -122,8 +117,8 @@ public class HomeTest extends AppTestBase {
 		assertEquals("SexyCategoryActivity", opened(home));
 
 		pull(ptr);
-		waitFor(() -> rows(ptr) != rows && !ptr.isRefreshing());
-		assertEquals(8, rows(ptr).getCount());
+		waitFor(() -> rows(list) != rows && !ptr.isRefreshing());
+		assertEquals(8, rows(list).getCount());
 
 		home.findViewById(R.id.rlMoreRecommendButton).performClick();
 		idle();
@@ -132,10 +127,10 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void discoverPagesBuyingAndShowsCompleted() throws Exception {
+	public void discoverPagesBuyingAndShowsCompleted() {
 		HomeActivity home = tab(1);
 		PullToRefreshListView buying = discoverList(home, 0);
-		waitFor(() -> rows(buying) != null);
+		waitFor(() -> rows(buying.getRefreshableView()) != null);
 		assertEquals(10, shownRows(buying));
 		assertEquals(home.getString(R.string.list_loading_tip), footerTip(buying));
 		lastItemVisible(buying);
@@ -143,27 +138,27 @@ public class HomeTest extends AppTestBase {
 		lastItemVisible(buying);
 		waitFor(() -> home.getString(R.string.list_loaded_all_tip).equals(footerTip(buying)));
 		assertEquals(20, shownRows(buying));
-		rows(buying).getView(0, null, buying.getRefreshableView()).performClick();
+		row(buying.getRefreshableView(), 0).performClick();
 		assertEquals("ProductDetailActivity 101", opened(home));
 
 		tabBar(home.findViewById(R.id.flDiscoverContainer)).getChildAt(1).performClick();
 		idle();
 		PullToRefreshListView completed = discoverList(home, 1);
-		waitFor(() -> rows(completed) != null);
+		waitFor(() -> rows(completed.getRefreshableView()) != null);
 		// the four finished products: a first page under 10 is all there is
 		assertEquals(4, shownRows(completed));
 		assertEquals(home.getString(R.string.list_loaded_all_tip), footerTip(completed));
-		rows(completed).getView(0, null, completed.getRefreshableView()).performClick();
+		row(completed.getRefreshableView(), 0).performClick();
 		assertEquals("ProductDetailActivity 109", opened(home));
 	}
 
 	@Test
-	public void globalShowsPageAndMenuAsksForSignIn() throws Exception {
+	public void globalShowsPageAndMenuAsksForSignIn() {
 		HomeActivity home = tab(3);
 		PullToRefreshListView shows = (PullToRefreshListView) home.findViewById(R.id.ptrlvShows);
-		waitFor(() -> rows(shows) != null);
+		waitFor(() -> rows(shows.getRefreshableView()) != null);
 		assertEquals(10, shownRows(shows));
-		View row = rows(shows).getView(0, null, shows.getRefreshableView());
+		View row = row(shows.getRefreshableView(), 0);
 		assertTrue(text(row, R.id.tvShowTime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertTrue(((ViewGroup) row.findViewById(R.id.pgvShowPics)).getChildCount() > 0);
 		lastItemVisible(shows);
@@ -198,7 +193,7 @@ public class HomeTest extends AppTestBase {
 			tabBar(home.findViewById(R.id.flHomeContainer)).getChildAt(1).performClick();
 			idle();
 			PullToRefreshListView buying = discoverList(home, 0);
-			waitFor(() -> rows(buying) != null);
+			waitFor(() -> rows(buying.getRefreshableView()) != null);
 			System.setProperty("shop.baseUrl", closed);
 			lastItemVisible(buying);
 			waitFor(() -> home.getString(R.string.list_loaded_fail_tip).equals(footerTip(buying)));
@@ -216,18 +211,6 @@ public class HomeTest extends AppTestBase {
 		tabBar(home.findViewById(R.id.flHomeContainer)).getChildAt(i).performClick();
 		idle();
 		return home;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** The next screen started, by simple name, with its url or product id if any. */
@@ -248,12 +231,6 @@ public class HomeTest extends AppTestBase {
 				.findViewById(R.id.ptrlvProducts);
 	}
 
-	/** The screen's own adapter, without the headers and footers. */
-	static ListAdapter rows(PullToRefreshListView ptr) {
-		ListAdapter adapter = ptr.getRefreshableView().getAdapter();
-		return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-	}
-
 	/** The rows the list itself counts: a page counts once the list is told of it. */
 	static int shownRows(PullToRefreshListView ptr) {
 		ListView list = ptr.getRefreshableView();
@@ -265,12 +242,6 @@ public class HomeTest extends AppTestBase {
 		HeaderViewListAdapter all = (HeaderViewListAdapter) list.getAdapter();
 		// the screen's footer is added before the library's own
 		return text(all.getView(all.getCount() - all.getFootersCount(), null, list), R.id.tvRefreshingTip);
-	}
-
-	static void lastItemVisible(PullToRefreshListView ptr) throws Exception {
-		Field field = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-		field.setAccessible(true);
-		((OnLastItemVisibleListener) field.get(ptr)).onLastItemVisible();
 	}
 
 	/** Drags the list down past the touch slop, a little, then past its header, and lets go. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,7 +98,7 @@ public class MiscTest extends AppTestBase {
 		PreviewActivity activity = start(PreviewActivity.class, extras);
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vpPreviews);
 		CircleIndexIndicator indicator = (CircleIndexIndicator) activity.findViewById(R.id.ciiIndicator);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(3, indicator.getCount());
 		assertEquals(1, indicator.getCurrentIndex());
@@ -110,14 +108,14 @@ public class MiscTest extends AppTestBase {
 		View third = page(pager, 2);
 		second.setScaleType(ImageView.ScaleType.MATRIX);
 		pager.setCurrentItem(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(2, indicator.getCurrentIndex());
 		assertEquals(ImageView.ScaleType.FIT_CENTER, second.getScaleType());
 
 		long t = SystemClock.uptimeMillis();
 		third.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		third.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+		idleFor(ViewConfiguration.getDoubleTapTimeout() + 50);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -136,7 +134,7 @@ public class MiscTest extends AppTestBase {
 		// no share sheet can be started: the share SDK reports an error
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		App.get().getService(IShareService.class).generalShare(activity, "title", "tip", null, server.baseUrl());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(activity.getString(R.string.share_fail_tip), lastToast());
 	}
 }

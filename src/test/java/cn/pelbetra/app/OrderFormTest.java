@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Menu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import cn.pelbetra.app.activity.SaveOrderActivity;
 import cn.pelbetra.app.models.Address;
 import cn.pelbetra.app.models.Order;
 import cn.pelbetra.app.services.IDataService;
-import cn.pelbetra.app.services.IProfileService;
 
 import com.momock.app.App;
 import com.momock.service.IMessageService;
@@ -35,9 +33,9 @@ public class OrderFormTest extends AppTestBase {
 	@Test
 	public void saveOrderSubmitsAndOpensPay() {
 		signIn();
-		ProductDetailActivity detail = ShopTest.detail("101");
-		ShopTest.row(ShopTest.list(detail, R.id.ptrlvProductDetail), 0).findViewById(R.id.tvBuyButton).performClick();
-		SaveOrderActivity order = Robolectric.buildActivity(SaveOrderActivity.class, ShopTest.started(detail, SaveOrderActivity.class)).setup().get();
+		ProductDetailActivity detail = detail("101");
+		row(list(detail, R.id.ptrlvProductDetail), 0).findViewById(R.id.tvBuyButton).performClick();
+		SaveOrderActivity order = follow(detail, SaveOrderActivity.class);
 		waitFor(() -> shown(order.findViewById(R.id.llReceiverInfoContainer)));
 		assertEquals("张三", text(order, R.id.tvReceiverName));
 		assertEquals("收货地址：北京市 北京市 朝阳区 建国路 88 号 1 单元 101", text(order, R.id.tvReceiverAddress));
@@ -45,7 +43,7 @@ public class OrderFormTest extends AppTestBase {
 		assertEquals("￥2.0", text(order, R.id.tvTotalPrice));
 		order.findViewById(R.id.tvBuyButton).performClick();
 		waitFor(order::isFinishing);
-		Intent pay = ShopTest.started(order, PayActivity.class);
+		Intent pay = started(order, PayActivity.class);
 		String orderId = pay.getStringExtra("extras://orderid");
 		assertEquals("2", pay.getStringExtra("extras://buy_count"));
 
@@ -91,7 +89,7 @@ public class OrderFormTest extends AppTestBase {
 		IDataService data = App.get().getService(IDataService.class);
 		await("msg://regist_result_loaded", () -> data.loadRegistResult("13911112222", "abc123"));
 		data.loadLoginResult("13911112222", "abc123");
-		waitFor(() -> App.get().getService(IProfileService.class).isSigIn());
+		waitFor(() -> profile().isSigIn());
 		SaveOrderActivity order = order("101");
 		TextView tip = (TextView) order.findViewById(R.id.tvAddressEmptyTip);
 		waitFor(() -> shown(tip));
@@ -112,7 +110,7 @@ public class OrderFormTest extends AppTestBase {
 		cities.setSelection(1);
 		waitFor(() -> "南山区".equals(areas.getAdapter().getItem(1)));
 		areas.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		fill(create, "王五", "13911112222", "518000", "科技园 1 号");
 		save(create);
 		waitFor(create::isFinishing);
@@ -155,9 +153,9 @@ public class OrderFormTest extends AppTestBase {
 
 	/** SaveOrderActivity with the product as the detail's buy button puts it. */
 	static SaveOrderActivity order(String pid) {
-		ProductDetailActivity detail = ShopTest.detail(pid);
+		ProductDetailActivity detail = detail(pid);
 		Bundle extras = new Bundle();
-		extras.putString(SaveOrderActivity.EXTRAS_PRODUCT, GsonHelper.toJson(ShopTest.rows(ShopTest.list(detail, R.id.ptrlvProductDetail)).getItem(0)));
+		extras.putString(SaveOrderActivity.EXTRAS_PRODUCT, GsonHelper.toJson(rows(list(detail, R.id.ptrlvProductDetail)).getItem(0)));
 		return start(SaveOrderActivity.class, extras);
 	}
 
@@ -181,9 +179,4 @@ public class OrderFormTest extends AppTestBase {
 		App.get().getService(IMessageService.class).addHandler(topic, (sender, msg) -> done[0] = true);
 		call.run();
 		waitFor(() -> done[0]);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-}
+	}}

@@ -49,14 +49,14 @@ public class SelfTabTest extends AppTestBase {
 		assertNull(logoutItem(home));
 		for (int id : BUTTONS) {
 			home.findViewById(id).performClick();
-			assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+			started(home, LoginActivity.class);
 		}
 
 		username.performClick();
 		IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
 		controller.pause();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-		AccountTest.type(login, SEED_TEL, SEED_PWD);
+		type(login, SEED_TEL, SEED_PWD);
 		login.findViewById(R.id.rlLoginButton).performClick();
 		waitFor(login::isFinishing);
 		shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, null);
@@ -66,16 +66,16 @@ public class SelfTabTest extends AppTestBase {
 		Class<?>[] screens = { OrdersActivity.class, AddressActivity.class, MyShowActivity.class };
 		for (int i = 0; i < BUTTONS.length; i++) {
 			home.findViewById(BUTTONS[i]).performClick();
-			assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
+			started(home, screens[i]);
 		}
 
-		String token = AccountTest.profile().getAccessToken();
+		String token = profile().getAccessToken();
 		home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, logoutItem(home));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "点击登录".equals(username.getText().toString()));
-		assertFalse(AccountTest.profile().isSigIn());
+		assertFalse(profile().isSigIn());
 		assertNull(logoutItem(home));
-		waitFor(() -> AccountTest.get("/get/myshareOrderList/?userid=1&accesstoken=" + token).contains("\"status\":401"));
+		waitFor(() -> get("/get/myshareOrderList/?userid=1&accesstoken=" + token).contains("\"status\":401"));
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class SelfTabTest extends AppTestBase {
 		HomeActivity home = selfTab(Robolectric.buildActivity(HomeActivity.class).setup());
 		TextView size = (TextView) home.findViewById(R.id.tvCahceSize);
 		waitFor(() -> "3MB".equals(size.getText().toString()));
-		assertEquals("V 1.0", ((TextView) home.findViewById(R.id.tvVersion)).getText().toString());
+		assertEquals("V 1.0", text(home, R.id.tvVersion));
 
 		IConfigService config = App.get().getService(IConfigService.class);
 		home.findViewById(R.id.rlSelfMenuRecommend).performClick();
@@ -95,10 +95,9 @@ public class SelfTabTest extends AppTestBase {
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.startsWith(home.getString(R.string.app_share_tip)) && text.endsWith(config.getAppShareUrl()));
 		home.findViewById(R.id.rlSelfMenuFeedBack).performClick();
-		assertEquals(FeedBackActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+		started(home, FeedBackActivity.class);
 		home.findViewById(R.id.rlSelfMenuHelp).performClick();
-		Intent help = nextStarted(home);
-		assertEquals(GeneralWebViewActivity.class.getName(), help.getComponent().getClassName());
+		Intent help = started(home, GeneralWebViewActivity.class);
 		assertEquals(config.getAppHelpUrl(), help.getStringExtra("extra://curr_url"));
 		home.findViewById(R.id.rlSelfMenuAbout).performClick();
 		assertEquals(config.getAppAboutUrl(), nextStarted(home).getStringExtra("extra://curr_url"));
@@ -112,7 +111,7 @@ public class SelfTabTest extends AppTestBase {
 	static HomeActivity selfTab(ActivityController<HomeActivity> controller) {
 		HomeActivity home = controller.get();
 		tabBar(home.findViewById(R.id.flHomeContainer)).getChildAt(4).performClick();
-		waitFor(() -> true);
+		idle();
 		return home;
 	}
 

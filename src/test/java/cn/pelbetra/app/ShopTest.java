@@ -10,11 +10,9 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,9 +27,7 @@ import cn.pelbetra.app.models.BuyHistory;
 import cn.pelbetra.app.models.Product;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,7 +51,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) ((ViewGroup) product.findViewById(R.id.pgvProductPics)).getChildAt(0)).getChildCount());
 		assertEquals(2, rows(list).getItemViewType(1));
 		assertTrue(text(row(list, 2), R.id.tvBuyerTip).contains("阿杰"));
-		lastItemVisible(detail, R.id.ptrlvProductDetail);
+		lastItemVisible(detail.findViewById(R.id.ptrlvProductDetail));
 		waitFor(() -> rows(list).getCount() == 15);
 		assertEquals("713", ((BuyHistory) rows(list).getItem(14)).getOid());
 		pull(detail, R.id.ptrlvProductDetail);
@@ -64,7 +60,7 @@ public class ShopTest extends AppTestBase {
 
 	/** The normal kind, a picture's preview, buy signed out and in, and a finished product's button. */
 	@Test
-	public void productDetailPictureAndBuyButton() throws Exception {
+	public void productDetailPictureAndBuyButton() {
 		ProductDetailActivity detail = detail("112");
 		ListView list = list(detail, R.id.ptrlvProductDetail);
 		View product = row(list, 0);
@@ -95,13 +91,13 @@ public class ShopTest extends AppTestBase {
 	}
 
 	@Test
-	public void nineYuanProductsPageOpenDetailAndShare() throws Exception {
+	public void nineYuanProductsPageOpenDetailAndShare() {
 		SpecialProductsActivity special = start(SpecialProductsActivity.class, null);
 		ListView list = list(special, R.id.ptrlvSpecialProducts);
 		waitFor(() -> rows(list) != null);
 		assertEquals("九元专区", title(special));
 		assertEquals(10, rows(list).getCount());
-		lastItemVisible(special, R.id.ptrlvSpecialProducts);
+		lastItemVisible(special.findViewById(R.id.ptrlvSpecialProducts));
 		waitFor(() -> rows(list).getCount() == 13);
 		assertEquals("124", ((Product) rows(list).getItem(12)).getPid());
 
@@ -135,46 +131,6 @@ public class ShopTest extends AppTestBase {
 		assertEquals("按摩放松", title(special));
 		assertEquals(3, rows(products).getCount());
 		assertEquals("112", ((Product) rows(products).getItem(0)).getPid());
-	}
-
-	/** ProductDetailActivity with the extra its callers put, once its rows are in. */
-	static ProductDetailActivity detail(String pid) {
-		Bundle extras = new Bundle();
-		extras.putString(ProductDetailActivity.EXTRAS_PRODUCT_ID, pid);
-		ProductDetailActivity detail = start(ProductDetailActivity.class, extras);
-		ListView list = list(detail, R.id.ptrlvProductDetail);
-		waitFor(() -> rows(list) != null);
-		return detail;
-	}
-
-	static Intent started(Activity from, Class<?> type) {
-		Intent intent = nextStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static ListView list(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	/** The screen's own adapter, inside the library's header and footer (null before it is set). */
-	static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	static View row(ListView list, int i) {
-		return rows(list).getView(i, null, list);
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static void lastItemVisible(Activity activity, int id) throws Exception {
-		Field f = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnLastItemVisibleListener) f.get(activity.findViewById(id))).onLastItemVisible();
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

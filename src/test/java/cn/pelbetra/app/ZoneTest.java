@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,25 +20,16 @@ import cn.pelbetra.app.activity.ZoneDetailActivity;
 import cn.pelbetra.app.models.ZoneComment;
 import cn.pelbetra.app.models.ZoneDetail;
 
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import shopserver.ShopServer;
 
 public class ZoneTest extends AppTestBase {
 
 	@Test
-	public void myZoneOpensItsPagedPosts() throws Exception {
+	public void myZoneOpensItsPagedPosts() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		tabBar(home.findViewById(R.id.flHomeContainer)).getChildAt(2).performClick();
 		ListView zones = (ListView) home.findViewById(R.id.lvMyZoneSubjects);
@@ -54,14 +42,14 @@ public class ZoneTest extends AppTestBase {
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 11);
 		assertEquals("201", ((ZoneDetail) rows(list).getItem(0)).getOid());
 		assertEquals("1", text(list, 0, R.id.tvPicCountTip));
-		lastItemVisible(detail, R.id.ptrlvZoneDetail);
+		lastItemVisible(detail.findViewById(R.id.ptrlvZoneDetail));
 		waitFor(() -> rows(list).getCount() == 14);
 		assertEquals("213", ((ZoneDetail) rows(list).getItem(12)).getOid());
 		assertEquals(detail.getString(R.string.list_loading_tip), text(list, 13, R.id.tvRefreshingTip));
 	}
 
 	@Test
-	public void zoneCommentsPageAndSend() throws Exception {
+	public void zoneCommentsPageAndSend() {
 		ZoneDetailActivity detail = zone(1);
 		row(list(detail, R.id.ptrlvZoneDetail), 0).performClick();
 		ZoneCommentActivity comments = follow(detail, ZoneCommentActivity.class);
@@ -69,13 +57,13 @@ public class ZoneTest extends AppTestBase {
 		waitFor(() -> rows(list).getCount() == 11);
 		assertEquals("201", ((ZoneDetail) rows(list).getItem(0)).getOid());
 		assertEquals("第1条评论，真不错", text(list, 1, R.id.tvContent));
-		lastItemVisible(comments, R.id.ptrlvZoneComments);
+		lastItemVisible(comments.findViewById(R.id.ptrlvZoneComments));
 		waitFor(() -> rows(list).getCount() == 14);
 		assertEquals("313", ((ZoneComment) rows(list).getItem(13)).getOid());
 
 		View send = comments.findViewById(R.id.tvSendBtn);
 		send.performClick();
-		assertEquals(LoginActivity.class.getName(), nextStarted(comments).getComponent().getClassName());
+		started(comments, LoginActivity.class);
 		signIn();
 		send.performClick();
 		assertEquals(comments.getString(R.string.zone_comment_empty_tip), lastToast());
@@ -130,13 +118,13 @@ public class ZoneTest extends AppTestBase {
 		int port = Integer.parseInt(server.baseUrl().replaceAll(".*:", ""));
 		server.stop();
 		try {
-			lastItemVisible(detail, R.id.ptrlvZoneDetail);
+			lastItemVisible(detail.findViewById(R.id.ptrlvZoneDetail));
 			waitFor(() -> rows(list).getItemViewType(10) == 2);
 		} finally {
 			server = ShopServer.start(port);
 		}
 		View retry = row(list, 10);
-		assertEquals(detail.getString(R.string.list_loaded_fail_tip), ((TextView) retry.findViewById(R.id.tvRefreshingTip)).getText().toString());
+		assertEquals(detail.getString(R.string.list_loaded_fail_tip), text(retry, R.id.tvRefreshingTip));
 		retry.performClick();
 		waitFor(() -> rows(list).getCount() == 14);
 	}
@@ -155,39 +143,7 @@ public class ZoneTest extends AppTestBase {
 		return detail;
 	}
 
-	static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent intent = nextStarted(from);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static ListView list(Activity activity, int id) {
-		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-	}
-
-	/** The screen's own adapter, inside the library's header and footer (null before it is set). */
-	static Adapter rows(ListView list) {
-		Adapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	static View row(ListView list, int i) {
-		return rows(list).getView(i, null, list);
-	}
-
 	static String text(ListView list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
-	}
-
-	static void lastItemVisible(Activity activity, int id) throws Exception {
-		Field f = PullToRefreshAdapterViewBase.class.getDeclaredField("mOnLastItemVisibleListener");
-		f.setAccessible(true);
-		((OnLastItemVisibleListener) f.get(activity.findViewById(id))).onLastItemVisible();
-	}
-
-	static String get(String path) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return text(row(list, i), id);
 	}
 }
