@@ -11,12 +11,8 @@ public class Event<A extends EventArgs> {
 		handlers.add(handler);
 	}
 
-	public void removeEventHandler(IEventHandler<A> handler) {
-		handlers.remove(handler);
-	}
-
 	public void fireEvent(Object sender, A args) {
-		// A copy, so a handler may add or remove handlers while the event fires.
+		// A copy, so a handler may add handlers while the event fires.
 		for (IEventHandler<A> handler : new ArrayList<IEventHandler<A>>(handlers)) {
 			handler.process(sender, args);
 		}

@@ -1,17 +1,11 @@
-// Stands in for the momock framework's com.momock.message.Message (a topic and its data).
+// Stands in for the momock framework's com.momock.message.Message (the data sent with a message).
 package com.momock.message;
 
 public class Message {
-	String topic;
 	Object data;
 
-	public Message(String topic, Object data) {
-		this.topic = topic;
+	public Message(Object data) {
 		this.data = data;
-	}
-
-	public String getTopic() {
-		return topic;
 	}
 
 	public Object getData() {

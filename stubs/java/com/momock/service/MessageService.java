@@ -56,7 +56,7 @@ public class MessageService implements IMessageService {
 		List<IMessageHandler> list = handlers.get(topic);
 		if (list == null)
 			return;
-		Message msg = new Message(topic, data);
+		Message msg = new Message(data);
 		// A copy, so a handler may add or remove handlers while the message is delivered.
 		for (IMessageHandler handler : new ArrayList<IMessageHandler>(list)) {
 			handler.process(sender, msg);
