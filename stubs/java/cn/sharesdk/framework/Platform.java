@@ -11,10 +11,6 @@ public abstract class Platform {
 		String imageUrl;
 		String url;
 
-		public int getShareType() {
-			return shareType;
-		}
-
 		public void setShareType(int shareType) {
 			this.shareType = shareType;
 		}

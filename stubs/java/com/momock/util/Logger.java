@@ -10,10 +10,6 @@ public class Logger {
 		Log.d(TAG, String.valueOf(msg));
 	}
 
-	public static void info(String msg) {
-		Log.i(TAG, String.valueOf(msg));
-	}
-
 	public static void error(String msg) {
 		Log.e(TAG, String.valueOf(msg));
 	}
