@@ -144,6 +144,7 @@ public class AccountTest extends AppTestBase {
 		OrdersActivity orders = start(OrdersActivity.class, null);
 		ListView list = ordersList(orders);
 		assertEquals(10, rows(list).getCount());
+		assertTrue(laidOut(list));
 		lastItemVisible(orders.findViewById(R.id.ptrlvOrders));
 		waitFor(() -> rows(list).getCount() == 13);
 		lastItemVisible(orders.findViewById(R.id.ptrlvOrders));
@@ -174,6 +175,7 @@ public class AccountTest extends AppTestBase {
 		ListView list = list(shows, R.id.ptrlvMyShows);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, rows(list).getCount());
+		assertTrue(laidOut(list));
 		assertFalse(shown(shows.findViewById(R.id.tvMyShowEmptyTip)));
 	}
 

@@ -164,6 +164,12 @@ public abstract class AppTestBase {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
+	/** Whether the list has laid out rows that a user sees. */
+	protected static boolean laidOut(ListView list) {
+		idle();
+		return list.isShown() && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0;
+	}
+
 	/** The screen's own adapter, inside the library's header and footer (null before it is set). */
 	protected static Adapter rows(ListView list) {
 		Adapter adapter = list.getAdapter();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,6 +52,8 @@ public class HomeTest extends AppTestBase {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
 		assertEquals(5, tabBar(home.findViewById(R.id.flHomeContainer)).getChildCount());
 		assertEquals(home.getString(R.string.titlebar_home_main), title(home));
+		TextView title = (TextView) home.getSupportActionBar().getCustomView();
+		assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
 		assertNotNull(frame(home, R.id.flHomeContainer).getChildAt(0).findViewById(R.id.ptrlvHome));
 	}
 
@@ -97,6 +100,8 @@ public class HomeTest extends AppTestBase {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vpBanners);
 		CircleIndexIndicator indicator = (CircleIndexIndicator) home.findViewById(R.id.ciiIndicator);
 		assertEquals(3, pager.getAdapter().getCount());
+		idle();
+		assertTrue(pager.getHeight() > 0 && pager.getChildAt(0).getHeight() == pager.getHeight());
 		assertEquals(3, indicator.getCount());
 		Set<String> opened = new HashSet<>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -244,9 +249,12 @@ public class HomeTest extends AppTestBase {
 		return text(all.getView(all.getCount() - all.getFootersCount(), null, list), R.id.tvRefreshingTip);
 	}
 
-	/** Drags the list down past the touch slop, a little, then past its header, and lets go. */
+	/**
+	 * Drags the list down past the touch slop, a little, then past its header, and lets go; it starts
+	 * below the banner row, which keeps a touch while it slides to the next banner.
+	 */
 	static void pull(PullToRefreshListView ptr) {
-		float[] ys = { 10, 60, 70, 1500, 1500 };
+		float[] ys = { 200, 250, 260, 1700, 1700 };
 		for (int i = 0; i < ys.length; i++)
 			ptr.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN
 					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, ys[i], 0));

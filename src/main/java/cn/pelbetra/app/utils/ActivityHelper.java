@@ -57,8 +57,8 @@ public class ActivityHelper {
 		if (actionBar.getCustomView() instanceof TextView) {
 			tvTitle = (TextView) actionBar.getCustomView();
 		} else {
-			tvTitle = new TextView(activity);
-			tvTitle.setTextAppearance(activity, android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
+			tvTitle = new TextView(actionBar.getThemedContext());
+			tvTitle.setTextAppearance(actionBar.getThemedContext(), android.support.v7.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
 			actionBar.setCustomView(tvTitle, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
 					ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
