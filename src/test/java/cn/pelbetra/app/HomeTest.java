@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -152,9 +151,20 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> rows(completed.getRefreshableView()) != null);
 		// the four finished products: a first page under 10 is all there is
 		assertEquals(4, shownRows(completed));
+		// 124 is off price, a third kind, shown as a normal product
+		assertNotNull(row(completed.getRefreshableView(), 3).findViewById(R.id.tvProductCurrentPrice));
 		assertEquals(home.getString(R.string.list_loaded_all_tip), footerTip(completed));
 		row(completed.getRefreshableView(), 0).performClick();
 		assertEquals("ProductDetailActivity 109", opened(home));
+
+		// a new home screen's lists get their rows, and paging starts over
+		HomeActivity second = tab(1);
+		tabBar(second.findViewById(R.id.flDiscoverContainer)).getChildAt(0).performClick();
+		idle();
+		PullToRefreshListView again = discoverList(second, 1);
+		waitFor(() -> rows(again.getRefreshableView()) != null);
+		lastItemVisible(again);
+		waitFor(() -> shownRows(again) == 20);
 	}
 
 	@Test
@@ -170,6 +180,10 @@ public class HomeTest extends AppTestBase {
 		waitFor(() -> shownRows(shows) == 14);
 		lastItemVisible(shows);
 		waitFor(() -> home.getString(R.string.list_loaded_all_tip).equals(footerTip(shows)));
+		PullToRefreshListView again = (PullToRefreshListView) tab(3).findViewById(R.id.ptrlvShows);
+		waitFor(() -> shownRows(again) == 10);
+		lastItemVisible(again);
+		waitFor(() -> shownRows(again) == 14);
 
 		String action = home.getString(R.string.titlebar_button_action_show);
 		find(home.getWindow().getDecorView(), action).performClick();
@@ -182,10 +196,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void failedLoadsEndLoadingAndTellTheError() throws Exception {
 		String baseUrl = System.getProperty("shop.baseUrl");
-		String closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = "http://127.0.0.1:" + socket.getLocalPort();
-		}
+		String closed = closedUrl();
 		try {
 			System.setProperty("shop.baseUrl", closed);
 			HomeActivity home = start(HomeActivity.class, null);

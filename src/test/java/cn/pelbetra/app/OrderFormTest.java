@@ -128,7 +128,7 @@ public class OrderFormTest extends AppTestBase {
 		assertFalse(shown(tip));
 	}
 
-	/** Each empty field and a non-digit postal code give their toast and send nothing. */
+	/** Each empty field, a phone number not of 11 digits and a non-digit postal code give their toast and send nothing. */
 	@Test
 	public void createAddressChecks() {
 		signIn();
@@ -136,6 +136,7 @@ public class OrderFormTest extends AppTestBase {
 		String[][] cases = {
 				{ "", "13800000000", "100000", "路 1 号", "请填写收货人" },
 				{ "张三", "", "100000", "路 1 号", "请填写手机号码" },
+				{ "张三", "1380000", "100000", "路 1 号", "手机号码格式不正确" },
 				{ "张三", "13800000000", "", "路 1 号", "请填写邮政编码" },
 				{ "张三", "13800000000", "10a000", "路 1 号", "邮政编码格式不正确" },
 				{ "张三", "13800000000", "100000", "", "请填写详细地址" } };

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules the screens rest on: the envelope's status, product type tips, order state tips. */
+/** The rules the screens rest on: the envelope's status, product type tips, order state tips, paging. */
 public class RulesTest extends AppTestBase {
 
 	static String text(int id) {
@@ -86,5 +86,14 @@ public class RulesTest extends AppTestBase {
 		assertEquals(text(R.string.order_state_oneyuan_paid_noopen_detail_tip), order(2, 1, 2).getStateDetailTip());
 		assertEquals(text(R.string.order_state_full_price_paid_detail_tip), order(2, 2, 0).getStateDetailTip());
 		assertEquals(text(R.string.order_state_full_price_paid_detail_tip), order(2, 3, 0).getStateDetailTip());
+	}
+
+	/** Paging a list that holds nothing asks for nothing and answers that no page follows. */
+	@Test
+	public void pagingWithNothingLoadedEndsTheList() {
+		Object[] sender = { null };
+		App.get().getService(IMessageService.class).addHandler("msg://my_orders_refreshed", (s, msg) -> sender[0] = s);
+		App.get().getService(IDataService.class).refreshMyOrders();
+		assertEquals(true, sender[0]);
 	}
 }

@@ -2,6 +2,7 @@ package cn.pelbetra.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,15 +25,23 @@ import cn.pelbetra.app.activity.SaveOrderActivity;
 import cn.pelbetra.app.activity.SexyCategoryActivity;
 import cn.pelbetra.app.activity.SpecialProductsActivity;
 import cn.pelbetra.app.models.BuyHistory;
+import cn.pelbetra.app.models.Conclusion;
 import cn.pelbetra.app.models.Product;
+import cn.pelbetra.app.utils.BinderFactory;
 
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.momock.app.App;
+import com.momock.binder.ItemBinder;
+import com.momock.service.IMessageService;
+import com.momock.util.GsonHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 public class ShopTest extends AppTestBase {
 
@@ -131,6 +140,40 @@ public class ShopTest extends AppTestBase {
 		assertEquals("按摩放松", title(special));
 		assertEquals(3, rows(products).getCount());
 		assertEquals("112", ((Product) rows(products).getItem(0)).getPid());
+	}
+
+	/** A list row that showed a finished product reads as a buy button again once reused for one on sale. */
+	@Test
+	public void reusedRowOfAFinishedProductShowsTheBuyText() {
+		ProductDetailActivity detail = detail("101");
+		ListView list = list(detail, R.id.ptrlvProductDetail);
+		for (String[] pids : new String[][] { { "109", "101" }, { "124", "116" } }) {
+			Product finished = served(pids[0]);
+			ItemBinder binder = finished.getProductType() == 1 ? BinderFactory.createProductBinder(detail)
+					: BinderFactory.createNormalProductBinder(detail);
+			View row = binder.onCreateItemView(null, finished, list);
+			assertEquals("等待揭晓", text(row, R.id.tvBuyButton));
+			binder.onCreateItemView(row, served(pids[1]), list);
+			assertEquals("立即购买", text(row, R.id.tvBuyButton));
+		}
+	}
+
+	/** The product as the server gives it. */
+	static Product served(String pid) {
+		return GsonHelper.fromJson(GsonHelper.fromJson(get("/get/productDetail/?pid=" + pid), Conclusion.class).getContent(), Product.class);
+	}
+
+	/** A closed screen takes its handlers along: a late answer on its topic reaches nothing. */
+	@Test
+	public void closedListScreensLeaveNoHandler() {
+		for (Class<? extends Activity> screen : List.of(SexyCategoryActivity.class, SpecialProductsActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			waitFor(() -> !shown(controller.get().findViewById(R.id.llLoadingContainer)));
+			controller.pause().stop().destroy();
+			String topic = screen == SexyCategoryActivity.class ? "msg://sexy_categorys_loaded" : "msg://special_products_loaded";
+			App.get().getService(IMessageService.class).send(null, topic, "late");
+			assertNotEquals("late", lastToast());
+		}
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })

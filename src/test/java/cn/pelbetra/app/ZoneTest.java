@@ -23,6 +23,7 @@ import cn.pelbetra.app.models.ZoneDetail;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -127,6 +128,35 @@ public class ZoneTest extends AppTestBase {
 		assertEquals(detail.getString(R.string.list_loaded_fail_tip), text(retry, R.id.tvRefreshingTip));
 		retry.performClick();
 		waitFor(() -> rows(list).getCount() == 14);
+	}
+
+	/** A failed load or page is told and ends its refresh; paging goes on after it, and after a load. */
+	@Test
+	public void commentFailuresAreToldAndPagingGoesOn() throws Exception {
+		ZoneDetailActivity detail = zone(1);
+		row(list(detail, R.id.ptrlvZoneDetail), 0).performClick();
+		String baseUrl = System.getProperty("shop.baseUrl");
+		try {
+			System.setProperty("shop.baseUrl", closedUrl());
+			ZoneCommentActivity comments = follow(detail, ZoneCommentActivity.class);
+			View ptr = comments.findViewById(R.id.ptrlvZoneComments);
+			ListView list = list(comments, R.id.ptrlvZoneComments);
+			waitForToast();
+			assertEquals(comments.getString(R.string.network_error_tip), lastToast());
+			// the end is reached while only the post is shown
+			lastItemVisible(ptr);
+			System.setProperty("shop.baseUrl", baseUrl);
+			ShopTest.pull(comments, R.id.ptrlvZoneComments);
+			waitFor(() -> rows(list).getCount() == 11);
+			System.setProperty("shop.baseUrl", closedUrl());
+			lastItemVisible(ptr);
+			waitFor(() -> ShadowToast.shownToastCount() == 2);
+			System.setProperty("shop.baseUrl", baseUrl);
+			lastItemVisible(ptr);
+			waitFor(() -> rows(list).getCount() > 11);
+		} finally {
+			System.setProperty("shop.baseUrl", baseUrl);
+		}
 	}
 
 	static Bundle extras(int zoneId) {

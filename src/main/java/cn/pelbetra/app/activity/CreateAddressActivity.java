@@ -117,6 +117,13 @@ public class CreateAddressActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The message service outlives this screen, so its handler goes with it.
+        messageService.removeAllHandlers("msg://add_address_loaded");
+    }
+
     /**
      * Copies each text field into its member and stops at the first empty or badly formatted one,
      * after showing a toast. Province, city and area names are not checked here; only the spinner
@@ -134,7 +141,7 @@ public class CreateAddressActivity extends BaseActivity {
             GlobalHelper.popupToast(R.string.create_address_phone_number_empty_tip);
             return  false;
         }
-        if (!TextUtils.isDigitsOnly(phoneNumber) && 11 != phoneNumber.length()){
+        if (!TextUtils.isDigitsOnly(phoneNumber) || 11 != phoneNumber.length()){
             GlobalHelper.popupToast(R.string.create_address_phone_number_format_error);
             return  false;
         }

@@ -74,6 +74,13 @@ public class FeedBackActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handler goes with it.
+		messageService.removeAllHandlers("msg://feed_back_sent");
+	}
+	
 	private void onAttach(){
 		ActivityHelper.showTitlebarBackButton(this);
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_feedback);

@@ -71,6 +71,13 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handler goes with it.
+		this.messageService.removeAllHandlers("msg://login_result_loaded");
+	}
+	
 	private void onAttach() {
 		ActivityHelper.showTitlebarBackButton(this);
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_login);

@@ -63,6 +63,13 @@ public class MyShowActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handler goes with it.
+		messageService.removeAllHandlers("msg://my_shows_loaded");
+	}
+	
 	private void onAttach() {
 		ActivityHelper.showTitlebarBackButton(this);
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_my_show);

@@ -93,6 +93,14 @@ public class OrdersActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handlers go with it.
+		messageService.removeAllHandlers("msg://my_orders_loaded");
+		messageService.removeAllHandlers("msg://my_orders_refreshed");
+	}
+	
 	private void onAttach() {
 		ActivityHelper.showTitlebarBackButton(this);
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_orders);

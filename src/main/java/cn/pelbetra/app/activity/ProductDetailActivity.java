@@ -177,6 +177,15 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handlers go with it.
+		this.messageService.removeAllHandlers("msg://product_detail_info_loaded");
+		this.messageService.removeAllHandlers("msg://product_detail_buy_histories_loaded");
+		this.messageService.removeAllHandlers("msg://product_detail_buy_histories_refreshed");
+	}
+	
 	private void onAttach() {
 		ActivityHelper.showTitlebarBackButton(this);
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_product_detail);

@@ -214,6 +214,14 @@ public class SaveOrderActivity extends BaseActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handlers go with it.
+		messageService.removeAllHandlers("msg://address_save_order_loaded");
+		messageService.removeAllHandlers("msg://save_order_loaded");
+	}
+	
 	/**
 	 * bind receiver info using current address
 	 */
@@ -288,10 +296,10 @@ public class SaveOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				String buyCountString = etBuyCount.getText().toString();
 				int buyCount = Integer.parseInt(buyCountString);
-				// Going from 1 to 0 is allowed here, but the text watcher turns 0 back into 1, so
-				// the count settles at 1 or more.
-				if (buyCount > 0) {
+				// The count stops at 1, so the total is never figured for 0.
+				if (buyCount > 1) {
 					etBuyCount.setText(String.valueOf(--buyCount));
+					compluteTotalPrice(buyCount);
 				}
 			}
 		});

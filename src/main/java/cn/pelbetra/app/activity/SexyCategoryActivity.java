@@ -120,6 +120,12 @@ public class SexyCategoryActivity extends BaseActivity {
 	}
 	
 	
+	@Override protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handler goes with it.
+		messageService.removeAllHandlers("msg://sexy_categorys_loaded");
+	}
+	
 	private ListViewBinder getSexyCategorysBinder() {
 		// Created once, so the click handler is registered only once however often the data is
 		// rebound.

@@ -181,6 +181,9 @@ public class SpecialProductsActivity extends BaseActivity {
 	
 	@Override protected void onDestroy() {
 		super.onDestroy();
+		// The message service outlives this screen, so its handlers go with it.
+		messageService.removeAllHandlers("msg://special_products_loaded");
+		messageService.removeAllHandlers("msg://special_products_refreshed");
 		if(dataService.getSpecialProducts()!=null){	
 			// The list lives in dataService and outlives this screen. Clearing it keeps the next
 			// opening, possibly for another type, from showing these items.

@@ -126,8 +126,9 @@ public class ZoneCommentActivity extends BaseActivity {
 						if (msg.getData() == null) {
 							lvZoneComments.onRefreshComplete();
 							List<ZoneComment> zoneComments = (List<ZoneComment>) sender;
-							// A batch under 10 (say 7) is taken as the final page, which stops
-							// onLastItemVisible from asking for more.
+							// A full load restarts paging; a batch under 10 (say 7) is taken as
+							// the final page, which stops onLastItemVisible from asking for more.
+							isRefreshAll = false;
 							if(zoneComments.size()<10){
 								isRefreshAll = true;
 							}
@@ -137,6 +138,10 @@ public class ZoneCommentActivity extends BaseActivity {
 							displayDatas.add(zoneDetail);
 							displayDatas.addAll(zoneComments);
 							adapter.notifyDataSetChanged();
+						} else {
+							// On failure the message data is the error text.
+							lvZoneComments.onRefreshComplete();
+							GlobalHelper.popupToast((String) msg.getData());
 						}
 					}
 				});
@@ -157,6 +162,12 @@ public class ZoneCommentActivity extends BaseActivity {
 							// the last shown comment.
 							displayDatas.addAll(zoneComments);
 							adapter.notifyDataSetChanged();
+						} else {
+							// A failed page releases the flag, so the next scroll to the end
+							// asks again.
+							lvZoneComments.onRefreshComplete();
+							isRefreshing = false;
+							GlobalHelper.popupToast((String) msg.getData());
 						}
 					}
 				});
@@ -231,11 +242,12 @@ public class ZoneCommentActivity extends BaseActivity {
 						if(!isRefreshing && !isRefreshAll){
 							isRefreshing = true;
 							// The last row's oid is the paging cursor; when only the post is shown
-							// there is none, so paging is marked finished.
+							// there is none, so paging is marked finished until the next full load.
 							if (!displayDatas.isEmpty() && displayDatas.get(displayDatas.size()-1) instanceof ZoneComment) {
 								ZoneComment lastComment = (ZoneComment) displayDatas.get(displayDatas.size()-1);
 								dataService.refreshZoneComments(zoneDetail.getOid(), lastComment.getOid());
 							}else{
+								isRefreshing = false;
 								isRefreshAll = true;
 							}
 						}
@@ -249,6 +261,15 @@ public class ZoneCommentActivity extends BaseActivity {
 		adapter = new ZoneCommentAdapter(displayDatas);
 		lvZoneComments.setAdapter(adapter);
 		dataService.loadZoneComments(zoneDetail.getOid());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handlers go with it.
+		messageService.removeAllHandlers("msg://zone_comments_loaded");
+		messageService.removeAllHandlers("msg://zone_comments_refreshed");
+		messageService.removeAllHandlers("msg://zone_comment_sent");
 	}
 
 	private ItemBinder getZoneDetailItemBinder() {

@@ -119,7 +119,8 @@ public class ZoneDetailActivity extends BaseActivity {
 							plvMyZoneDetails.setEmptyView(emptyView);
 						} else {
 							// Fewer than 10 details (say 6) marks the list complete, so the footer
-							// becomes the loaded-all tip.
+							// becomes the loaded-all tip; a full page opens paging again.
+							isLoadedAll = false;
 							if(dataService.getMyZoneDetails().size()<10){
 								isLoadedAll = true;
 							}
@@ -181,6 +182,14 @@ public class ZoneDetailActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The message service outlives this screen, so its handlers go with it.
+		messageService.removeAllHandlers("msg://my_zone_details_loaded");
+		messageService.removeAllHandlers("msg://my_zone_details_refreshed");
+	}
+
 	private void onAttach() {
 
 		ActivityHelper.showTitlebarBackButton(this);
@@ -204,7 +213,7 @@ public class ZoneDetailActivity extends BaseActivity {
 
 					@Override
 					public void onLastItemVisible() {
-						if (!isRefreshing) {
+						if (!isRefreshing && !isLoadedAll) {
 							isRefreshing = true;
 							dataService.refreshMyZoneDetails(zoneId,
 									getLastDetailId());

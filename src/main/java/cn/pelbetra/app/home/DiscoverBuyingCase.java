@@ -139,8 +139,8 @@ public class DiscoverBuyingCase extends Case<Fragment> {
         for (int i = 0; i < dataService.getDiscoverBuyingProducts().getItemCount(); i++) {
             displayDataSources.add(dataService.getDiscoverBuyingProducts().getItem(i));
         }
-        // The adapter is created and bound on the first completion only; later completions just
-        // notify it of the refilled shared list.
+        // The adapter is created and bound on the first completion after each attach; later
+        // completions just notify it of the refilled shared list.
         if (adapter == null) {
             adapter = new DiscoverAdapter(displayDataSources);
             lvProducts.setAdapter(adapter);
@@ -192,6 +192,9 @@ public class DiscoverBuyingCase extends Case<Fragment> {
 
         // Shows the loading view until the first "loaded" message calls modifyVisiblity(true).
         modifyVisiblity(false);
+        // A new view gets a new adapter on the first completion, and the reload restarts paging.
+        adapter = null;
+        refreshAll = false;
         dataService.loadDiscoverBuyingProducts();
     }
 
@@ -249,13 +252,14 @@ public class DiscoverBuyingCase extends Case<Fragment> {
                 type = (Integer) obj;
             else {
                 Product product = (Product) obj;
-                // product type 1: one-yuan product, 2: normal product
+                // product type 1: one-yuan product, 2: normal product; any other type shows as
+                // a normal product, since the list has only these two kinds of row
                 if (product.getProductType() == 1) {
                     type = 0;
                 } else if (product.getProductType() == 2) {
                     type = 1;
                 } else {
-                    type = 2;
+                    type = 1;
                 }
             }
             return type;

@@ -127,8 +127,8 @@ public class DiscoverCompletedCase extends Case<Fragment> {
         for (int i = 0; i < dataService.getDiscoverCompletedProducts().getItemCount(); i++) {
             displayDataSources.add(dataService.getDiscoverCompletedProducts().getItem(i));
         }
-        // The adapter is created and bound on the first completion only; later completions just
-        // notify it.
+        // The adapter is created and bound on the first completion after each attach; later
+        // completions just notify it.
         if (adapter == null) {
             adapter = new DiscoverAdapter(displayDataSources);
             lvProducts.setAdapter(adapter);
@@ -183,6 +183,9 @@ public class DiscoverCompletedCase extends Case<Fragment> {
 
         // Shows the loading view until the first "loaded" message arrives.
         modifyVisiblity(false);
+        // A new view gets a new adapter on the first completion, and the reload restarts paging.
+        adapter = null;
+        refreshAll = false;
         dataService.loadDiscoverCompletedProducts();
 
     }
@@ -238,13 +241,14 @@ public class DiscoverCompletedCase extends Case<Fragment> {
                 type = (Integer) obj;
             else {
                 Product product = (Product) obj;
-                // product type 1: one-yuan product, 2: normal product
+                // product type 1: one-yuan product, 2: normal product; any other type shows as
+                // a normal product, since the list has only these two kinds of row
                 if (product.getProductType() == 1) {
                     type = 0;
                 } else if (product.getProductType() == 2) {
                     type = 1;
                 } else {
-                    type = 2;
+                    type = 1;
                 }
             }
             return type;

@@ -170,6 +170,8 @@ public class HomeGlobalShowCase extends Case<Fragment> {
 			}
 		});
 		modifyVisiblity(false);
+		// The reload restarts paging, as a pull does.
+		refreshAll = false;
 		dataService.loadGlobalShows();
 	}
 

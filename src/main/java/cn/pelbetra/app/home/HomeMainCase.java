@@ -313,7 +313,7 @@ public class HomeMainCase extends Case<Fragment> {
 		@Override
 		public int getItemViewType(int position) {
 			// Integer markers return their own value; a Product of type 1 maps to
-			// VIEW_TYPE_ONEYUAN_PRODUCT and type 2 to VIEW_TYPE_NORMAL_PRODUCT.
+			// VIEW_TYPE_ONEYUAN_PRODUCT and type 2, or any other, to VIEW_TYPE_NORMAL_PRODUCT.
 			int returnType = 1;
 			Object obj = getItem(position);
 			if (obj instanceof Integer) {
@@ -325,7 +325,7 @@ public class HomeMainCase extends Case<Fragment> {
 				} else if (product.getProductType() == 2) {
 					returnType = 4;
 				} else {
-					returnType = 5;
+					returnType = 4;
 				}
 			}
 			return returnType;

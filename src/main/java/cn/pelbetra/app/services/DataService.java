@@ -384,6 +384,11 @@ public class DataService implements IDataService {
 
     @Override
     public void refreshDiscoverBuyingProducts() {
+        // With nothing loaded there is no last id to page after, so no page follows.
+        if (discoverBuyingProducts == null || discoverBuyingProducts.getItemCount() == 0) {
+            messageService.send(true, "msg://discover_buying_products_refreshed");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("isfinish", String.valueOf(0));
         params.put("lastid", discoverBuyingProducts.getItem(discoverBuyingProducts.getItemCount() - 1).getPid());
@@ -442,6 +447,11 @@ public class DataService implements IDataService {
 
     @Override
     public void refreshDiscoverCompletedProducts() {
+        // With nothing loaded there is no last id to page after, so no page follows.
+        if (discoverCompletedProducts == null || discoverCompletedProducts.getItemCount() == 0) {
+            messageService.send(true, "msg://discover_completed_products_refreshed");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("isfinish", String.valueOf(1));
         params.put("lastid", discoverCompletedProducts.getItem(discoverCompletedProducts.getItemCount() - 1).getPid());
@@ -496,6 +506,11 @@ public class DataService implements IDataService {
 
     @Override
     public void refreshGlobalShows() {
+        // With nothing loaded there is no last id to page after, so no page follows.
+        if (globalShows == null || globalShows.getItemCount() == 0) {
+            messageService.send(true, "msg://global_shows_refreshed");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("lastid", globalShows.getItem(globalShows.getItemCount() - 1).getOid());
 
@@ -644,6 +659,11 @@ public class DataService implements IDataService {
 
     @Override
     public void refreshMyOrders() {
+        // With nothing loaded there is no last id to page after, so no page follows.
+        if (myOrders == null || myOrders.getItemCount() == 0) {
+            messageService.send(true, "msg://my_orders_refreshed");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("userid", profileService.getUserId());
         params.put("accesstoken", profileService.getAccessToken());
@@ -811,6 +831,11 @@ public class DataService implements IDataService {
 
     @Override
     public void refreshSpecialProducts(int productType) {
+        // With nothing loaded there is no last id to page after, so no page follows.
+        if (specialProducts == null || specialProducts.getItemCount() == 0) {
+            messageService.send(true, "msg://special_products_refreshed");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("flag", String.valueOf(productType));
         params.put("lastid", specialProducts.getItem(specialProducts.getItemCount() - 1).getPid());

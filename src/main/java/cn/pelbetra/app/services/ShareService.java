@@ -118,7 +118,7 @@ public class ShareService implements IShareService {
 		this.shareTitle = shareTitle;
 		this.shareContent = shareTip;
 
-		oneKeyShare.setTitle(this.shareContent + " "
+		oneKeyShare.setTitle(this.shareTitle + " "
 				+ (this.shareUrl == null ? "" : this.shareUrl));
 		oneKeyShare.setText(this.shareContent + " "
 				+ (this.shareUrl == null ? "" : this.shareUrl));

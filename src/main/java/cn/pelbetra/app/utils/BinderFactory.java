@@ -334,9 +334,10 @@ public class BinderFactory {
 						// product's buy listener.
 						view.setOnClickListener(null);
 					} else {
-						// The background is reset since a recycled row may still be grey from a
+						// The background and text are reset since a recycled row may still show a
 						// finished product.
 						view.setBackgroundResource(R.drawable.buy_button_background);
+						((TextView) view).setText(R.string.product_buy_button);
 						view.setOnClickListener(new OnClickListener() {
 
 							// Sign-in is checked when tapped, not when bound, so signing in later
@@ -483,6 +484,7 @@ public class BinderFactory {
 						view.setOnClickListener(null);
 					} else {
 						view.setBackgroundResource(R.drawable.buy_button_background);
+						((TextView) view).setText(R.string.product_buy_button);
 						view.setOnClickListener(new OnClickListener() {
 
 							@Override
