@@ -190,13 +190,13 @@ public class CreateAddressActivity extends BaseActivity {
     private void onAttach(){
         ActivityHelper.showTitlebarBackButton(this);
         ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_create_address);
-        spProvinces = (Spinner) ViewHolder.get(this, R.id.spProvinces).getView();
-        spCities = (Spinner) ViewHolder.get(this, R.id.spCities).getView();
-        spAreas = (Spinner) ViewHolder.get(this, R.id.spAreas).getView();
-        etReceiver = (EditText) ViewHolder.get(this, R.id.etReceiver).getView();
-        etPhoneNumber = (EditText) ViewHolder.get(this, R.id.etPhoneNumber).getView();
-        etPostalCode = (EditText) ViewHolder.get(this, R.id.etPostalCode).getView();
-        etDetailAddress = (EditText) ViewHolder.get(this, R.id.etDetailAddress).getView();
+        spProvinces = ViewHolder.get(this, R.id.spProvinces).getView();
+        spCities = ViewHolder.get(this, R.id.spCities).getView();
+        spAreas = ViewHolder.get(this, R.id.spAreas).getView();
+        etReceiver = ViewHolder.get(this, R.id.etReceiver).getView();
+        etPhoneNumber = ViewHolder.get(this, R.id.etPhoneNumber).getView();
+        etPostalCode = ViewHolder.get(this, R.id.etPostalCode).getView();
+        etDetailAddress = ViewHolder.get(this, R.id.etDetailAddress).getView();
 
         // A null list means the asset could not be opened or parsed. The screen cannot work
         // without it, so it closes.

@@ -52,7 +52,7 @@ public class GeneralWebViewActivity extends BaseActivity {
 		ActivityHelper.showTitlebarBackButton(this);
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.app_name);
 		vLoading = ViewHolder.get(this, R.id.llLoadingContainer).getView();
-		webView = (WebView) ViewHolder.get(this, R.id.wvGeneral).getView();
+		webView = ViewHolder.get(this, R.id.wvGeneral).getView();
 		vLoading.setVisibility(View.VISIBLE);
 		webViewSetup(webView);
 		webView.setWebViewClient(new WebViewClient() {

@@ -190,7 +190,7 @@ public class ProductDetailActivity extends BaseActivity {
 		ActivityHelper.showTitlebarBackButton(this);
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_product_detail);
 		
-		this.lvProductDetail = (PullToRefreshListView)ViewHolder.get(this, R.id.ptrlvProductDetail).getView();
+		this.lvProductDetail = ViewHolder.get(this, R.id.ptrlvProductDetail).getView();
 		
 		this.vLoading = ViewHolder.get(this, R.id.llLoadingContainer).getView();
 		

@@ -245,7 +245,7 @@ public class SaveOrderActivity extends BaseActivity {
 		// Square preview a quarter of the screen width, e.g. 1080 px wide gives 270 × 270.
 		params.width = params.height = SystemHelper.getScreenWidth(this) >> 2;		
 		// Uses the first picture, so the product must carry at least one.
-		imageService.bind((String) currProduct.getProductPics().get(0), ivProductPreview);
+		imageService.bind(currProduct.getProductPics().get(0), ivProductPreview);
 		tvProductDesc.setText(currProduct.getProductDesc());
 	}
 	
@@ -256,7 +256,7 @@ public class SaveOrderActivity extends BaseActivity {
 		ActivityHelper.showTitlebarBackButton(this);		
 		ActivityHelper.showTitleBarCenterTitle(this, R.string.titlebar_save_order);
 		
-		tvAddressEmptyTip = (TextView) ViewHolder.get(this, R.id.tvAddressEmptyTip).getView();		
+		tvAddressEmptyTip = ViewHolder.get(this, R.id.tvAddressEmptyTip).getView();		
 		llReceiverInfoContainer = ViewHolder.get(this, R.id.llReceiverInfoContainer).getView();
 		llReceiverInfoContainer.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {		
@@ -267,13 +267,13 @@ public class SaveOrderActivity extends BaseActivity {
 				ActivityHelper.startActivityForResult(SaveOrderActivity.this, AddressActivity.class, 61444, extras);
 			}
 		});
-		tvReceiverName = (TextView) ViewHolder.get(this, R.id.tvReceiverName).getView();
-		tvReceiverPhone = (TextView) ViewHolder.get(this, R.id.tvReceiverPhone).getView();
-		tvReceiverAddress = (TextView) ViewHolder.get(this, R.id.tvReceiverAddress).getView();
-		ivProductPreview = (ImageView) ViewHolder.get(this, R.id.ivProductPreview).getView();
-		tvProductDesc = (TextView) ViewHolder.get(this, R.id.tvProductDesc).getView();
+		tvReceiverName = ViewHolder.get(this, R.id.tvReceiverName).getView();
+		tvReceiverPhone = ViewHolder.get(this, R.id.tvReceiverPhone).getView();
+		tvReceiverAddress = ViewHolder.get(this, R.id.tvReceiverAddress).getView();
+		ivProductPreview = ViewHolder.get(this, R.id.ivProductPreview).getView();
+		tvProductDesc = ViewHolder.get(this, R.id.tvProductDesc).getView();
 		
-		tvBuyCountIncrease = (TextView) ViewHolder.get(this, R.id.tvBuyCountIncrease).getView();
+		tvBuyCountIncrease = ViewHolder.get(this, R.id.tvBuyCountIncrease).getView();
 		tvBuyCountIncrease.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -290,7 +290,7 @@ public class SaveOrderActivity extends BaseActivity {
 			}
 		});
 		
-		tvBuyCountDecrease = (TextView) ViewHolder.get(this, R.id.tvBuyCountDecrease).getView();
+		tvBuyCountDecrease = ViewHolder.get(this, R.id.tvBuyCountDecrease).getView();
 		tvBuyCountDecrease.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -304,7 +304,7 @@ public class SaveOrderActivity extends BaseActivity {
 			}
 		});
 		
-		etBuyCount = (EditText) ViewHolder.get(this, R.id.etBuyCount).getView();
+		etBuyCount = ViewHolder.get(this, R.id.etBuyCount).getView();
 		etBuyCount.addTextChangedListener(new TextWatcher() {			
 			@Override public void onTextChanged(CharSequence s, int start, int before, int count) {				
 				String buyCountString = s.toString();
@@ -328,9 +328,9 @@ public class SaveOrderActivity extends BaseActivity {
 		});
 		
 		// Must be found before compluteTotalPrice(1) below, which writes to it.
-		tvTotalPrice = (TextView) ViewHolder.get(this, R.id.tvTotalPrice).getView();
+		tvTotalPrice = ViewHolder.get(this, R.id.tvTotalPrice).getView();
 		
-		tvBuyButton = (TextView) ViewHolder.get(this, R.id.tvBuyButton).getView();
+		tvBuyButton = ViewHolder.get(this, R.id.tvBuyButton).getView();
 		tvBuyButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

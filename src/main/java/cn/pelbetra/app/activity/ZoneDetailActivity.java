@@ -152,7 +152,6 @@ public class ZoneDetailActivity extends BaseActivity {
 	 * Rebuilds the rows from dataService.getMyZoneDetails() and appends one footer; loaded-all
 	 * takes precedence over failure, and failure over the spinner.
 	 */
-	@SuppressWarnings("unchecked")
 	private void onRefreshCompleted(boolean failRefresh) {
 		
 		if (displayObjects == null) {
@@ -174,8 +173,7 @@ public class ZoneDetailActivity extends BaseActivity {
 		// The adapter holds a reference to displayObjects, so after the first call, refilling the
 		// list and calling notifyDataSetChanged is enough.
 		if (detailsAdapter == null) {
-			detailsAdapter = new MyZoneDetailsAdapter(
-					(List<Object>) displayObjects);
+			detailsAdapter = new MyZoneDetailsAdapter(displayObjects);
 			plvMyZoneDetails.setAdapter(detailsAdapter);
 		} else {
 			detailsAdapter.notifyDataSetChanged();
@@ -196,7 +194,7 @@ public class ZoneDetailActivity extends BaseActivity {
 		ActivityHelper.showTitleBarCenterTitle(this, zoneName);
 
 		// Views are looked up before the load below, because the handlers dereference them.
-		plvMyZoneDetails = (PullToRefreshListView) ViewHolder.get(this,
+		plvMyZoneDetails = ViewHolder.get(this,
 				R.id.ptrlvZoneDetail).getView();
 		vLoadingTip = ViewHolder.get(this, R.id.llLoadingContainer).getView();
 
@@ -339,8 +337,8 @@ public class ZoneDetailActivity extends BaseActivity {
 				if(convertView == null){
 					convertView = ViewHolder.create(parent.getContext(), R.layout.item_list_refreshing_tip).getView();
 				}
-				ProgressBar pbRefreshing = (ProgressBar) ViewHolder.get(convertView, R.id.pbRefreshing).getView();
-				TextView tvRefreshingTip = (TextView) ViewHolder.get(convertView, R.id.tvRefreshingTip).getView();
+				ProgressBar pbRefreshing = ViewHolder.get(convertView, R.id.pbRefreshing).getView();
+				TextView tvRefreshingTip = ViewHolder.get(convertView, R.id.tvRefreshingTip).getView();
 				if(viewType == VIEW_TYPE_REFRESHING){
 					pbRefreshing.setVisibility(View.VISIBLE);
 					tvRefreshingTip.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class DiscoverBuyingCase extends Case<Fragment> {
     @Override
     public void onAttach(Fragment target) {
         final WeakReference<Fragment> targetRef = new WeakReference<Fragment>(target);
-        lvProducts = (PullToRefreshListView) ViewHolder.get(targetRef.get(), R.id.ptrlvProducts).getView();
+        lvProducts = ViewHolder.get(targetRef.get(), R.id.ptrlvProducts).getView();
         vLoading = ViewHolder.get(targetRef.get(), R.id.llLoadingContainer).getView();
 
         refreshStateFooter = new RefreshStateListFooter(targetRef.get().getActivity());

@@ -146,7 +146,7 @@ public class DiscoverCompletedCase extends Case<Fragment> {
     @Override
     public void onAttach(Fragment target) {
         final WeakReference<Fragment> targetRef = new WeakReference<Fragment>(target);
-        lvProducts = (PullToRefreshListView) ViewHolder.get(targetRef.get(), R.id.ptrlvProducts).getView();
+        lvProducts = ViewHolder.get(targetRef.get(), R.id.ptrlvProducts).getView();
         vLoading = ViewHolder.get(targetRef.get(), R.id.llLoadingContainer).getView();
 
         refreshStateFooter = new RefreshStateListFooter(targetRef.get().getActivity());

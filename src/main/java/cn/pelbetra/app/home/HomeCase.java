@@ -50,7 +50,7 @@ public class HomeCase extends Case<BaseCaseActivity> {
             public View onCreateTabIndicator(ITabPlug plug) {
                 HomeTabPlug tabPlug = (HomeTabPlug) plug;
                 View v = ViewHolder.create(refTarget.get(), R.layout.item_tab_home).getView();
-                ImageView ivTabIndicator = (ImageView) ViewHolder.get(v, R.id.ivHomeTab).getView();
+                ImageView ivTabIndicator = ViewHolder.get(v, R.id.ivHomeTab).getView();
 
                 StateListDrawable sd = new StateListDrawable();
                 // The selected state must be added before the wildcard, because StateListDrawable
@@ -59,7 +59,7 @@ public class HomeCase extends Case<BaseCaseActivity> {
                 sd.addState(StateSet.WILD_CARD, ImageHolder.get(tabPlug.getImageId()).getAsDrawable());
                 ivTabIndicator.setImageDrawable(sd);
 
-                TextView tvTabName = (TextView) ViewHolder.get(v, R.id.tvHomeTab).getView();
+                TextView tvTabName = ViewHolder.get(v, R.id.tvHomeTab).getView();
                 tvTabName.setTextAppearance(refTarget.get(), R.style.HomeTabTextStyle);
                 tvTabName.setText(tabPlug.getText().getText());
                 return v;

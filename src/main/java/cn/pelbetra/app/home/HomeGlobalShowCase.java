@@ -129,7 +129,7 @@ public class HomeGlobalShowCase extends Case<Fragment> {
 	public void onAttach(Fragment target) {
 		final WeakReference<Fragment> targetRef = new WeakReference<Fragment>(
 				target);
-		lvShows = (PullToRefreshListView) ViewHolder.get(targetRef.get(),
+		lvShows = ViewHolder.get(targetRef.get(),
 				R.id.ptrlvShows).getView();
 		vLoading = ViewHolder.get(targetRef.get(), R.id.llLoadingContainer)
 				.getView();

@@ -131,7 +131,7 @@ public class HomeMainCase extends Case<Fragment> {
 	public void onAttach(Fragment target) {
 		final WeakReference<Fragment> targetRef = new WeakReference<Fragment>(
 				target);
-		ptrlvHome = (PullToRefreshListView) ViewHolder.get(targetRef.get(),
+		ptrlvHome = ViewHolder.get(targetRef.get(),
 				R.id.ptrlvHome).getView();
 		vLoadingTip = ViewHolder.get(targetRef.get(), R.id.llLoadingContainer)
 				.getView();
@@ -347,9 +347,9 @@ public class HomeMainCase extends Case<Fragment> {
 					convertView = ViewHolder.create(
 							HomeMainCase.this.getAttachedObject().getActivity(),
 							R.layout.item_list_banners).getView();
-				final ViewPager vpBanners = (ViewPager) ViewHolder.get(
+				final ViewPager vpBanners = ViewHolder.get(
 						convertView, R.id.vpBanners).getView();
-				CircleIndexIndicator ciiIndicator = (CircleIndexIndicator) ViewHolder
+				CircleIndexIndicator ciiIndicator = ViewHolder
 						.get(convertView, R.id.ciiIndicator).getView();
 				getBannersBinder().bind(vpBanners,
 						dataService.getBanners(), ciiIndicator, true);

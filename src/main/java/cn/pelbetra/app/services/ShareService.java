@@ -66,10 +66,9 @@ public class ShareService implements IShareService {
 
 		onCreateShareContentListener = new ShareContentCustomizeCallback() {
 			@Override
-			public void onShare(Platform platform, Platform.ShareParams shareParamsToSet) {
+			public void onShare(Platform platform, Platform.ShareParams shareParams) {
 				if (Wechat.NAME.equals(platform.getName())) {
 					// set wechat share params
-					Platform.ShareParams shareParams = shareParamsToSet;
 					shareParams.setShareType(4);
 					if (shareUrl == null) {
 						shareParams.setShareType(1);
@@ -80,7 +79,6 @@ public class ShareService implements IShareService {
 					shareParams.setUrl(shareUrl);
 				} else if (WechatMoments.NAME.equals(platform.getName())) {
 					// set wechat moments share params
-					Platform.ShareParams shareParams = shareParamsToSet;
 					shareParams.setShareType(4);
 					if (shareUrl == null) {
 						shareParams.setShareType(1);

@@ -88,7 +88,7 @@ public class BinderFactory {
 									R.layout.item_grid_product_pic).getView();
 						}
 						String picUrl = (String) item;
-						ImageView ivProductPic = (ImageView) ViewHolder.get(
+						ImageView ivProductPic = ViewHolder.get(
 								convertView, R.id.ivProductPic).getView();
 						LayoutParams params =null;
 						// picUrls is the list captured when this binder was created, and sizing
@@ -856,8 +856,8 @@ public class BinderFactory {
 					final Order order = (Order) target;
 					// The container holds both the detail tip and the pay button. Exactly one of
 					// them is visible per bind.
-					TextView tvOrderStateDetailTip=(TextView)ViewHolder.get(view, R.id.tvOrderStateDetailTip).getView();
-					TextView tvOrderPayButton=(TextView)ViewHolder.get(view, R.id.tvOrderPayButton).getView();
+					TextView tvOrderStateDetailTip=ViewHolder.get(view, R.id.tvOrderStateDetailTip).getView();
+					TextView tvOrderPayButton=ViewHolder.get(view, R.id.tvOrderPayButton).getView();
 					// 1: 待支付
 					if(order.getOrderState()!=1){
 						tvOrderStateDetailTip.setVisibility(View.VISIBLE);
