@@ -161,8 +161,7 @@ public class ProductDetailActivity extends BaseActivity {
 			displayObjects.clear();
 			displayObjects.add(currProduct);
 			if (buyHistories != null && !buyHistories.isEmpty()) {
-				// 2 equals VIEW_TYPE_BUY_HISTORY_HEADER, and the adapter uses it as the view type.
-				displayObjects.add(2);
+				displayObjects.add(VIEW_TYPE_BUY_HISTORY_HEADER);
 				displayObjects.addAll(buyHistories);
 			}
 		} else if (buyHistories != null) {
@@ -281,7 +280,7 @@ public class ProductDetailActivity extends BaseActivity {
 				type = (Integer)obj;
 			} else if (obj instanceof Product) {
 				Product product = (Product)obj;
-				type = product.getProductType() == 1 ? VIEW_TYPE_ONEYUAN_PRODUCT : VIEW_TYPE_NORMAL_PRODUCT;
+				type = product.getProductType() == Product.TYPE_ONE_YUAN ? VIEW_TYPE_ONEYUAN_PRODUCT : VIEW_TYPE_NORMAL_PRODUCT;
 			} else {
 				type = VIEW_TYPE_BUY_HISTORY;
 			}
@@ -302,7 +301,7 @@ public class ProductDetailActivity extends BaseActivity {
 					Product product = (Product)getItem(position);
 					// The binder is created on first use and reused for every later product row.
 					if (productBinder == null) {
-						if (product.getProductType() == 1) {
+						if (product.getProductType() == Product.TYPE_ONE_YUAN) {
 							productBinder = BinderFactory.createOneyuanProductDetailBinder(ProductDetailActivity.this);
 						} else {
 							productBinder = BinderFactory.createNormalProductDetailBinder(ProductDetailActivity.this);

@@ -281,7 +281,7 @@ public class SaveOrderActivity extends BaseActivity {
 				// This local shadows the field, which changes only through compluteTotalPrice.
 				int buyCount = Integer.parseInt(buyCountString);
 				// This button stops type 1 products at 100; typed input isn't capped here.
-				if (buyCount >= 100 && currProduct.getProductType() == 1) {
+				if (buyCount >= 100 && currProduct.getProductType() == Product.TYPE_ONE_YUAN) {
 					GlobalHelper.popupToast(R.string.save_order_buy_count_overflow_tip);
 				} else {
 					etBuyCount.setText(String.valueOf(++buyCount));
@@ -360,7 +360,7 @@ public class SaveOrderActivity extends BaseActivity {
 		this.buyCount = buyCount;
 		// Type 1 is priced by getProductPerPrice, others by getProductCurrentPrice. For example,
 		// 2.5 × 4 gives 10.0, shown as "￥10.0" with the fullwidth yen sign U+FFE5.
-		if (currProduct.getProductType() == 1)
+		if (currProduct.getProductType() == Product.TYPE_ONE_YUAN)
 			totalPrice = currProduct.getProductPerPrice() * buyCount;
 		else totalPrice = currProduct.getProductCurrentPrice() * buyCount;
 		tvTotalPrice.setText("\uffe5" + totalPrice);

@@ -236,19 +236,19 @@ public class DiscoverCompletedCase extends Case<Fragment> {
             // Integer entries are used directly as the row type; products map onto the VIEW_TYPE
             // constants.
             Object obj = getItem(position);
-            int type = 1;
+            int type = VIEW_TYPE_NORMAL_PRODUCT;
             if (obj instanceof Integer)
                 type = (Integer) obj;
             else {
                 Product product = (Product) obj;
                 // product type 1: one-yuan product, 2: normal product; any other type shows as
                 // a normal product, since the list has only these two kinds of row
-                if (product.getProductType() == 1) {
-                    type = 0;
-                } else if (product.getProductType() == 2) {
-                    type = 1;
+                if (product.getProductType() == Product.TYPE_ONE_YUAN) {
+                    type = VIEW_TYPE_ONEYUAN_PRODUCT;
+                } else if (product.getProductType() == Product.TYPE_FULL_PRICE) {
+                    type = VIEW_TYPE_NORMAL_PRODUCT;
                 } else {
-                    type = 1;
+                    type = VIEW_TYPE_NORMAL_PRODUCT;
                 }
             }
             return type;
@@ -256,7 +256,7 @@ public class DiscoverCompletedCase extends Case<Fragment> {
 
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return VIEW_TYPE_MAX;
         }
 
 

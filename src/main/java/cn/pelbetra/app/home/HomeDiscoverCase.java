@@ -28,7 +28,7 @@ public class HomeDiscoverCase extends Case<Fragment> {
 	Resources resources;
 	HomeTabPlug self = new HomeTabPlug(R.drawable.tab_home_discover,
 			R.drawable.tab_home_discover_sel, R.string.tab_home_discover,
-			FragmentHolder.create(R.layout.case_home_discover, this),1);
+			FragmentHolder.create(R.layout.case_home_discover, this), HomeTabPlug.TYPE_HOME_DISCOVER);
 
 	public HomeDiscoverCase(ICase<?> parent) {
 		super(parent);

@@ -61,7 +61,7 @@ public class HomeGlobalShowCase extends Case<Fragment> {
 
 	HomeTabPlug self = new HomeTabPlug(R.drawable.tab_home_myshow,
 			R.drawable.tab_home_myshow_sel, R.string.tab_home_myshow,
-			FragmentHolder.create(R.layout.case_home_myshow, this),3);
+			FragmentHolder.create(R.layout.case_home_myshow, this), HomeTabPlug.TYPE_HOME_MYSHOW);
 
 	public HomeGlobalShowCase(ICase<?> parent) {
 		super(parent);

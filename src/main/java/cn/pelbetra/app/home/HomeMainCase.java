@@ -79,7 +79,7 @@ public class HomeMainCase extends Case<Fragment> {
 	WeakReference<ViewPager> viewpagerRef;
 	HomeTabPlug self = new HomeTabPlug(R.drawable.tab_home_main,
 			R.drawable.tab_home_main_sel, R.string.tab_home_main,
-			FragmentHolder.create(R.layout.case_home_main, this), 0);
+			FragmentHolder.create(R.layout.case_home_main, this), HomeTabPlug.TYPE_HOME_MAIN);
 
 	/**
 	 * These values double as ListView view types, so every type returned must stay below
@@ -320,12 +320,12 @@ public class HomeMainCase extends Case<Fragment> {
 				returnType = (Integer) obj;
 			} else {
 				Product product = (Product) obj;
-				if (product.getProductType() == 1) {
-					returnType = 2;
-				} else if (product.getProductType() == 2) {
-					returnType = 4;
+				if (product.getProductType() == Product.TYPE_ONE_YUAN) {
+					returnType = VIEW_TYPE_ONEYUAN_PRODUCT;
+				} else if (product.getProductType() == Product.TYPE_FULL_PRICE) {
+					returnType = VIEW_TYPE_NORMAL_PRODUCT;
 				} else {
-					returnType = 4;
+					returnType = VIEW_TYPE_NORMAL_PRODUCT;
 				}
 			}
 			return returnType;

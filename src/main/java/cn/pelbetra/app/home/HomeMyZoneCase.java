@@ -39,7 +39,7 @@ public class HomeMyZoneCase extends Case<Fragment> {
 			R.drawable.tab_home_myzone,
 			R.drawable.tab_home_myzone_sel,
 			R.string.tab_home_myzone,
-			FragmentHolder.create(R.layout.case_home_myzone, this), 2
+			FragmentHolder.create(R.layout.case_home_myzone, this), HomeTabPlug.TYPE_HOME_MYZONE
 	);
 
 	ListView lvMyZoneSubjects;

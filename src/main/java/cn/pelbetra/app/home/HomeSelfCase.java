@@ -55,7 +55,7 @@ public class HomeSelfCase extends Case<Fragment> {
 			R.drawable.tab_home_self,
 			R.drawable.tab_home_self_sel,
 			R.string.tab_home_self,
-			FragmentHolder.create(R.layout.case_home_self, this), 4
+			FragmentHolder.create(R.layout.case_home_self, this), HomeTabPlug.TYPE_HOME_SELF
 	);
 
 	ImageView civSelfIcon;

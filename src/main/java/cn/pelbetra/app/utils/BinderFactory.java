@@ -322,11 +322,11 @@ public class BinderFactory {
 						view.setBackgroundResource(R.color.text_color_light_gary);
 						((TextView) view)
 								.setText(R.string.product_cannot_sale_tip);// 不可购买
-						if (product.getProductState() == 1) {
+						if (product.getProductState() == Product.STATE_DONE_BUT_NO_OPEN) {
 							// 配置信息文字
 							((TextView) view)
 									.setText(R.string.product_state_no_open_tip);
-						} else if (product.getProductState() == 2) {
+						} else if (product.getProductState() == Product.STATE_OPENED) {
 							((TextView) view)
 									.setText(R.string.product_state_opened_tip);
 						}
@@ -473,11 +473,11 @@ public class BinderFactory {
 						view.setBackgroundResource(R.color.text_color_light_gary);
 						((TextView) view)
 								.setText(R.string.product_cannot_sale_tip);// 不可购买
-						if (product.getProductState() == 1) {
+						if (product.getProductState() == Product.STATE_DONE_BUT_NO_OPEN) {
 							// 配置信息文字
 							((TextView) view)
 									.setText(R.string.product_state_no_open_tip);
-						} else if (product.getProductState() == 2) {
+						} else if (product.getProductState() == Product.STATE_OPENED) {
 							((TextView) view)
 									.setText(R.string.product_state_opened_tip);
 						}
@@ -647,11 +647,11 @@ public class BinderFactory {
 						view.setBackgroundResource(R.color.text_color_light_gary);
 						((TextView) view)
 								.setText(R.string.product_cannot_sale_tip);// 不可购买
-						if (product.getProductState() == 1) {
+						if (product.getProductState() == Product.STATE_DONE_BUT_NO_OPEN) {
 							// 配置信息文字
 							((TextView) view)
 									.setText(R.string.product_state_no_open_tip);
-						} else if (product.getProductState() == 2) {
+						} else if (product.getProductState() == Product.STATE_OPENED) {
 							((TextView) view)
 									.setText(R.string.product_state_opened_tip);
 						}
@@ -747,11 +747,11 @@ public class BinderFactory {
 						view.setBackgroundResource(R.color.text_color_light_gary);
 						((TextView) view)
 								.setText(R.string.product_cannot_sale_tip);// 不可购买
-						if (product.getProductState() == 1) {
+						if (product.getProductState() == Product.STATE_DONE_BUT_NO_OPEN) {
 							// 配置信息文字
 							((TextView) view)
 									.setText(R.string.product_state_no_open_tip);
-						} else if (product.getProductState() == 2) {
+						} else if (product.getProductState() == Product.STATE_OPENED) {
 							((TextView) view)
 									.setText(R.string.product_state_opened_tip);
 						}
@@ -858,8 +858,7 @@ public class BinderFactory {
 					// them is visible per bind.
 					TextView tvOrderStateDetailTip=ViewHolder.get(view, R.id.tvOrderStateDetailTip).getView();
 					TextView tvOrderPayButton=ViewHolder.get(view, R.id.tvOrderPayButton).getView();
-					// 1: 待支付
-					if(order.getOrderState()!=1){
+					if(order.getOrderState()!=Order.STATE_WAITING_PAY){
 						tvOrderStateDetailTip.setVisibility(View.VISIBLE);
 						tvOrderPayButton.setVisibility(View.GONE);
 						tvOrderStateDetailTip.setText(order.getStateDetailTip());
@@ -902,7 +901,7 @@ public class BinderFactory {
 						R.id.rlImageContent, R.id.ivContent,
 						R.id.tvContent, R.id.tvPicCountTip,
 						R.id.itvCommentButton,R.id.itvShareButton},
-				new String[] { "userPhoto|2130837584", "userName",
+				new String[] { "userPhoto|" + R.drawable.default_user_icon, "userName",
 						"oid","contentPics",
 						"content", "contentPics",
 						"oid","oid"});
@@ -993,7 +992,7 @@ public class BinderFactory {
 						R.id.civSenderIcon, R.id.tvSenderName,
 						R.id.tvDetailContent, R.id.ivContent,
 						R.id.itvCommentButton, R.id.itvShareButton},
-				new String[] { "userPhoto|2130837585", "userName",
+				new String[] { "userPhoto|" + R.drawable.default_icon, "userName",
 						"content","contentPics",
 						"oid", "oid"});
 			binder.addSetter(new Setter() {
@@ -1073,7 +1072,7 @@ public class BinderFactory {
 				R.layout.item_list_zone_comment, new int[] {
 						R.id.civUserIcon, R.id.tvUserName,
 						R.id.tvSendTime, R.id.tvContent},
-				new String[] { "userphoto|2130837585", "username",
+				new String[] { "userphoto|" + R.drawable.default_icon, "username",
 						"time","content"});
 		itemBinder.addSetter(new Setter() {
 			@Override
@@ -1103,7 +1102,7 @@ public class BinderFactory {
 		ItemBinder itemBinder=new ItemBinder(
 				R.layout.item_list_sexy_category, new int[] {
 						R.id.ivCategoryIcon, R.id.tvCategoryName},
-				new String[] { "categroyIcon|2130837585", "categroyName"});
+				new String[] { "categroyIcon|" + R.drawable.default_icon, "categroyName"});
 		return itemBinder;
 	}
 }
