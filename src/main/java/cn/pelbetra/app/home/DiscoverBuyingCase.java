@@ -273,9 +273,9 @@ public class DiscoverBuyingCase extends Case<Fragment> {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            int tmpType = getItemViewType(i);
+            int viewType = getItemViewType(i);
             View convertView = view;
-            switch (tmpType) {
+            switch (viewType) {
                 case VIEW_TYPE_ONEYUAN_PRODUCT: {
                     // Binders are created on first use per row type and reused; they need the
                     // attached activity.
@@ -299,12 +299,12 @@ public class DiscoverBuyingCase extends Case<Fragment> {
                     if (normalProductBinder == null)
                         normalProductBinder = BinderFactory.createNormalProductBinder(getAttachedObject().getActivity());
                     convertView = normalProductBinder.onCreateItemView(view, getItem(i), viewGroup);
-                    final Product product1 = (Product) getItem(i);
+                    final Product product = (Product) getItem(i);
                     convertView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Bundle extras = new Bundle();
-                            extras.putString("extras://product_id", product1.getPid());
+                            extras.putString("extras://product_id", product.getPid());
                             ActivityHelper.startActivity(getAttachedObject().getActivity(), ProductDetailActivity.class, extras);
                         }
                     });

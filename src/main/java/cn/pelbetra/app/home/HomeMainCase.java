@@ -241,9 +241,9 @@ public class HomeMainCase extends Case<Fragment> {
 		try {
 			// Replaces ViewPager's private mScroller so every page scroll takes 400 ms with an
 			// accelerating curve, whatever duration is asked for.
-			Field mField = ViewPager.class.getDeclaredField("mScroller");
-			mField.setAccessible(true);
-			mField.set(viewpager, new Scroller(viewpager.getContext(),
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
+			scrollerField.set(viewpager, new Scroller(viewpager.getContext(),
 					new AccelerateInterpolator()) {
 				@Override
 				public void startScroll(int startX, int startY, int dx,
@@ -362,9 +362,9 @@ public class HomeMainCase extends Case<Fragment> {
 							R.layout.item_list_shortcuts).getView();
 				// Listeners are set again on every bind, so a recycled row never keeps stale
 				// handlers.
-				View rlShakeShortcut = ViewHolder
+				View rlNineYuanShortcut = ViewHolder
 						.get(convertView, R.id.rlNineYuanShortcut).getView();
-				rlShakeShortcut.setOnClickListener(new View.OnClickListener() {
+				rlNineYuanShortcut.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

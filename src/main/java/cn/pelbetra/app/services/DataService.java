@@ -745,9 +745,9 @@ public class DataService implements IDataService {
     }
 
     @Override
-    public void refreshZoneComments(String zoneDetailid, String zoneCommentId) {
+    public void refreshZoneComments(String zoneDetailId, String zoneCommentId) {
         Map<String, String> params = new HashMap<>();
-        params.put("oid", zoneDetailid);
+        params.put("oid", zoneDetailId);
         params.put("lastid", zoneCommentId);
 
         String fullUrl = HttpHelper.getFullUrl(configService.getZoneCommentsUrl(), params);

@@ -47,8 +47,8 @@ public interface IDataService extends IService {
 
 	void loadDeleteAddressResult(Address address);
 
-	void loadAddAddressResult(String zoneCode, String zoneName, String consignee,
-			String zoneId, String phone, String address, String isDefault);
+	void loadAddAddressResult(String receiver, String phoneNumber, String postalCode,
+			String provinceName, String cityName, String areaName, String detailAddress);
 
 	void loadRegistResult(String username, String password);
 
@@ -60,8 +60,8 @@ public interface IDataService extends IService {
 
 	void loadProductBuyHistory(String productId);
 
-	void loadSaveOrderResult(String addresId, String payId,
-			int shipId, float totalPrice);
+	void loadSaveOrderResult(String pid, String addressId,
+			int buyCount, float totalPrice);
 
 	DataList<Show> getGlobalShows();
 
@@ -79,7 +79,7 @@ public interface IDataService extends IService {
 
 	void refreshGlobalShows();
 
-	void refreshMyZoneDetails(int zoneId, String page);
+	void refreshMyZoneDetails(int zoneId, String lastDetailId);
 
 	void loadMyOrders();
 
@@ -87,19 +87,19 @@ public interface IDataService extends IService {
 
 	void refreshMyOrders();
 
-	void refreshZoneComments(String zoneId, String page);
+	void refreshZoneComments(String zoneDetailId, String zoneCommentId);
 
-	void sendFeedBack(String message);
+	void sendFeedBack(String feedBack);
 
-	void loadZoneComments(String zoneId);
+	void loadZoneComments(String zoneDetailId);
 
-	void loadSendZoneComment(String zoneId, String message);
+	void loadSendZoneComment(String zoneDetailId, String content);
 
-	void refreshProductDetailBuyHistories(String productId, String page);
+	void refreshProductDetailBuyHistories(String productId, String buyHistoryId);
 
-	void loadSpecialProducts(int itemId);
+	void loadSpecialProducts(int productType);
 
-	void refreshSpecialProducts(int itemId);
+	void refreshSpecialProducts(int productType);
 
 	void loadSexyCategorys();
 }

@@ -241,9 +241,9 @@ public class BinderFactory {
 					}
 					return true;
 				} else if (view.getId() == R.id.tvProductPrice) {
-					TextView tvProductPerPrice = (TextView) view;
+					TextView tvProductPrice = (TextView) view;
 					Product product = (Product) target;
-					tvProductPerPrice.setText("￥"
+					tvProductPrice.setText("￥"
 							+ product.getProductPrice());
 					return true;
 				} else if (view.getId() == R.id.tvProductPerPrice) {
@@ -413,19 +413,19 @@ public class BinderFactory {
 					}
 					return true;
 				} else if (view.getId() == R.id.tvProductEverPrice) {
-					TextView tvProductPerPrice = (TextView) view;
+					TextView tvProductEverPrice = (TextView) view;
 					Product product = (Product) target;
 					// setFlags replaces every paint flag, so any flag other than strike-through
 					// and anti-alias is dropped.
-					tvProductPerPrice.getPaint().setFlags(
+					tvProductEverPrice.getPaint().setFlags(
 							Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG );
-					tvProductPerPrice.setText("￥"
+					tvProductEverPrice.setText("￥"
 							+ product.getProductEverPrice());
 					return true;
 				} else if (view.getId() == R.id.tvProductCurrentPrice) {
-					TextView tvProductPerPrice = (TextView) view;
+					TextView tvProductCurrentPrice = (TextView) view;
 					Product product = (Product) target;
-					tvProductPerPrice.setText("￥"
+					tvProductCurrentPrice.setText("￥"
 							+ product.getProductCurrentPrice());
 					return true;
 				} else if (view.getId() == R.id.plvBuyHostory) {
@@ -615,9 +615,9 @@ public class BinderFactory {
 					}
 					return true;
 				} else if (view.getId() == R.id.tvProductPrice) {
-					TextView tvProductPerPrice = (TextView) view;
+					TextView tvProductPrice = (TextView) view;
 					Product product = (Product) target;
-					tvProductPerPrice.setText("￥"
+					tvProductPrice.setText("￥"
 							+ product.getProductPrice());
 					return true;
 				} else if (view.getId() == R.id.tvProductPerPrice) {
@@ -728,17 +728,17 @@ public class BinderFactory {
 					}
 					return true;
 				} else if (view.getId() == R.id.tvProductEverPrice) {
-					TextView tvProductPerPrice = (TextView) view;
+					TextView tvProductEverPrice = (TextView) view;
 					Product product = (Product) target;
-					tvProductPerPrice.getPaint().setFlags(
+					tvProductEverPrice.getPaint().setFlags(
 							Paint.STRIKE_THRU_TEXT_FLAG| Paint.ANTI_ALIAS_FLAG );
-					tvProductPerPrice.setText("￥"
+					tvProductEverPrice.setText("￥"
 							+ product.getProductEverPrice());
 					return true;
 				} else if (view.getId() == R.id.tvProductCurrentPrice) {
-					TextView tvProductPerPrice = (TextView) view;
+					TextView tvProductCurrentPrice = (TextView) view;
 					Product product = (Product) target;
-					tvProductPerPrice.setText("￥"
+					tvProductCurrentPrice.setText("￥"
 							+ product.getProductCurrentPrice());
 					return true;
 				}  else if (view.getId() == R.id.tvBuyButton) {
